@@ -1,0 +1,34 @@
+package com.braleria.networktool;
+
+import com.braleria.interfaceClass.NetCallBackInterface;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+public class NetWorkTool {
+
+	private NetCallBackInterface backInterface;
+	public NetWorkTool(NetCallBackInterface callbackListener) {
+		this.backInterface=callbackListener;
+	}
+
+	public void doPost(String url,
+            List<NameValuePair> params,final int reqestkey)
+	{
+		HttpConnection connet=new HttpConnection();
+		connet.post(url, params, new HttpConnection.CallbackListener() {
+			
+			@Override
+			public void callBackSuccess(String msg, int code) {
+				backInterface.onSucc(msg, code, reqestkey);
+			}
+			
+			@Override
+			public void callBackFail(String msg, int code) {
+				backInterface.onFail(msg, code, reqestkey);
+			}
+		});
+	}
+	
+}

@@ -1,0 +1,124 @@
+package com.braleria.notification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.braleria.info.Contents;
+import com.braleria.tool.PackageInfos;
+
+import java.util.Calendar;
+
+public class Notify {
+
+	private static int MessageID=1;
+	public static Notify notify;
+
+	public static void notifcation(Context context,TPClickedResult onregisterfinished){
+
+		String packageName=context.getApplicationInfo().packageName;
+
+		String TickerText = Calendar.getInstance().getTime().toString();
+
+		long  currentTimeMillis=System.currentTimeMillis();
+
+
+		Intent notifyintent = new Intent();
+		notifyintent.setAction(Contents.notificationclick);
+		notifyintent.setPackage(context.getPackageName());
+		notifyintent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+		Bundle b = new Bundle();
+		b.putSerializable("notice",onregisterfinished);
+		notifyintent.putExtras(b);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		Notification.Builder builder=new Notification.Builder(context);
+		builder.setAutoCancel(true);
+		builder.setContentTitle(onregisterfinished.getTitle());
+		builder.setContentIntent(pi);
+		builder.setContentText(onregisterfinished.getContent());
+		builder.setTicker(onregisterfinished.getMsgvicetitle());
+		builder.setWhen(currentTimeMillis);
+		builder.setSmallIcon(PackageInfos.getResId(context, "ic_launcher", "drawable"));
+		Notification notification=builder.build();
+
+		notification.defaults = Notification.DEFAULT_ALL;
+
+		NotificationManager mNotificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		mNotificationManager.notify(MessageID, notification);
+
+
+		MessageID ++;
+	}
+
+	public static void notifcation(Context context,TPClickedResult onregisterfinished,
+			TPCustomNotificationBuilder builder){
+
+		String packageName=context.getApplicationInfo().packageName;
+
+		NotificationManager mNotificationManager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+
+		Intent notifyintent = new Intent();
+		notifyintent.setAction(Contents.notificationclick);
+		notifyintent.setPackage(context.getPackageName());
+		notifyintent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+		Bundle b = new Bundle();
+		b.putSerializable("notice",onregisterfinished);
+		notifyintent.putExtras(b);
+		PendingIntent pi = PendingIntent.getBroadcast(context, 0, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+		long  currentTimeMillis=System.currentTimeMillis();
+	
+		if(builder == null){
+			
+			Notification.Builder builder2=new Notification.Builder(context);
+			builder2.setAutoCancel(true);
+			builder2.setContentTitle(onregisterfinished.getTitle());
+			builder2.setContentIntent(pi);
+			builder2.setContentText(onregisterfinished.getContent());
+			builder2.setTicker(onregisterfinished.getMsgvicetitle());
+			builder2.setWhen(currentTimeMillis);
+			builder2.setSmallIcon(PackageInfos.getResId(context, "ic_launcher", "drawable"));
+			Notification notification=builder2.build();
+
+			notification.defaults = Notification.DEFAULT_ALL;
+
+			mNotificationManager.notify(MessageID, notification);
+
+			MessageID ++;
+			
+		}
+		else{
+
+			builder.setAutoCancel(true);
+			builder.setContentTitle(onregisterfinished.getTitle());
+			builder.setContentIntent(pi);
+			builder.setContentText(onregisterfinished.getContent());
+			builder.setTicker(onregisterfinished.getMsgvicetitle());
+			builder.setWhen(currentTimeMillis);
+			Notification notification=builder.build();
+
+			mNotificationManager.notify(MessageID, notification);
+
+
+			MessageID ++;
+		}
+	
+	}
+
+	static void toast(Context context,CharSequence text,int duration){
+
+		Toast.makeText(context, text,duration)
+
+		.show();
+
+	}
+
+
+}
