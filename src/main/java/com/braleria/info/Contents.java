@@ -132,7 +132,7 @@ public class Contents {
 	/**
 	 * The host ends with "/" and the endpoint names have none.
 	 */
-	public static String  HOSTURL = "http://api.push-service.example/";
+	public static String  HOSTURL = System.getProperty("braleria.hosturl", "http://api.push-service.example/");
 	public static String  REGISTURL = "registerPush";
 	public static String  BINDURL = "bindAccount";
 	public static String  UNBINDURL = "unbindAccount";

@@ -21,7 +21,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		String packageName=context.getApplicationInfo().packageName;
 		String notify_action=Contents.notificationclick;
-		String mesg_action=Contents.notificationmessage;
+		String mesg_action=packageName+Contents.notificationmessage;
 		if(notify_action.equals(intent.getAction())){
 
 			TPClickedResult payloadres = (TPClickedResult)intent.getSerializableExtra("notice");

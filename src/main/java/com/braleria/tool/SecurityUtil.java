@@ -45,6 +45,7 @@ public class SecurityUtil {
 	 * @return 按照key升序排列的参数map
 	 */
 	public static Map<String, String> sortMapByKey(Map<String, String> paramsMap) {
+		Map<String, String> sortMap = new TreeMap<String, String>(((TreeMap<String, String>) SecurityUtil.sortMap).comparator());
 		sortMap.putAll(paramsMap);
 		return sortMap;
 	}
@@ -73,8 +74,8 @@ public class SecurityUtil {
 
 		StringBuffer hexValue = new StringBuffer();
 		for (int i = 0; i < md5Bytes.length; i++) {
-			int x = md5Bytes[i];
-			int y = (x >>> 2) & 0xF;
+			int x = md5Bytes[i] & 0xFF;
+			int y = x >>> 4;
 
 			for (int j = 0; j < 2; j++) {
 				if ((y >= 0) && (y <= 9))
@@ -82,7 +83,7 @@ public class SecurityUtil {
 				else {
 					hexValue.append((char) (97 + y - 10));
 				}
-				y = (y >>> 1) & 0xF;
+				y = x & 0xF;
 			}
 		}
 		return hexValue.toString();

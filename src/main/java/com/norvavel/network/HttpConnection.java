@@ -37,10 +37,11 @@ public class HttpConnection implements Runnable {
                 case DID_SUCCEED: {
                     CallbackListener listener = (CallbackListener) msg.obj;
                     Bundle data = msg.getData();
-                    // Only the "callbackkey" text reaches the listener; the "exception" and
-                    // "responsecode" entries stay in the bundle. A null listener gets nothing.
+                    // The "callbackkey" text reaches the listener with the "responsecode" (0 when
+                    // the request failed before a response); the "exception" entry stays in the
+                    // bundle. A null listener gets nothing.
                     if (listener != null && data != null)
-                        listener.callBack(data.getString("callbackkey"));
+                        listener.callBack(data.getString("callbackkey"), data.getInt("responsecode"));
                     break;
                 }
             }
@@ -174,6 +175,11 @@ public class HttpConnection implements Runnable {
 
     public interface CallbackListener {
         public void callBack(String string);
+
+        /** With the HTTP status code, 0 when no response came; by default the text alone. */
+        default void callBack(String string, int code) {
+            callBack(string);
+        }
     }
 
     public static DefaultHttpClient getHttpClient(){

@@ -45,9 +45,9 @@ public class PkTracker extends Application{
 	private static String userToken = "";
 	private static int SiteId = 4;
 
-    private static String TrackerUrl = "http://tracking.example/piwik.php";
+    private static String TrackerUrl = System.getProperty("pktracker.url", "http://tracking.example/piwik.php");
 	private static int braleriaSiteId = 9;
-	private static String TrackerUrl_push = "http://push-stats.example/piwik.php";
+	private static String TrackerUrl_push = System.getProperty("pktracker.pushurl", "http://push-stats.example/piwik.php");
 	
 	/**
 	 * Returns the tracker created most recently by createTracker. It is null before init or when
@@ -119,8 +119,8 @@ public class PkTracker extends Application{
     
     public static int getPktrackerSiteID(String tokenId, Context mcontext){
     	 /**当前注册过的siteid**/
-    	int siteid = PktrackerSiteID.getSiteID(tokenId);
-    	// 0 means the name is not in the static Siteid table; mcontext is not used.
+    	int siteid = PktrackerSiteID.getPktrackerSiteID(tokenId, mcontext);
+    	// 0 means the name is neither saved from the network lookup nor in the static Siteid table.
     	if(siteid !=0){	
     		LogUtil.i("initTrackName", tokenId + "对应站点id:" + siteid);
     		return siteid;

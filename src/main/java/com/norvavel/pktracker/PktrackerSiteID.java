@@ -29,7 +29,7 @@ public class PktrackerSiteID {
 	  private static final int braleria = 9;
 	  
 	  private static final int pkgamezuan = 4;
-	  private static String url = "http://push-stats.example/PushImplement/SitesManager.php";
+	  private static String url = System.getProperty("pktracker.sitesurl", "http://push-stats.example/PushImplement/SitesManager.php");
 	  private Handler handler;
 	  private ProgressDialog dialog;
 	  private static HttpClient mHttpClient;

@@ -65,7 +65,7 @@ public class Welcome extends Activity
 {
 	public String url; // 加载的地址
 	final String pixurl = "https://www.pixnet.net/";
-	final String mtomurl = "http://m.portal.example"; // m站地址
+	final String mtomurl = System.getProperty("tomnews.msite", "http://m.portal.example"); // m站地址
 	public boolean isLoadingFinish = false;
 
 	private RelativeLayout m_rl;
@@ -224,7 +224,7 @@ public class Welcome extends Activity
 			case 1:
 				try {
 					NetworkManage.getInstance(mcontext).updateWelcomeFromNetwork(
-							"http://newcms.portal.example/interface/GetWelcomeChannel.jsp?key=welcome");
+							System.getProperty("tomnews.welcomeurl", "http://newcms.portal.example/interface/GetWelcomeChannel.jsp?key=welcome"));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -548,7 +548,7 @@ public class Welcome extends Activity
 	 * 初始化外部跳转参数
 	 */
 	private void initData() {
-		url = "http://m.portal.example";
+		url = mtomurl;
 		Intent intent = getIntent();
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();

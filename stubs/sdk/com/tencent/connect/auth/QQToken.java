@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the QQ open SDK: the app's QQ app id.
+ */
+package com.tencent.connect.auth;
+
+public class QQToken {
+    private final String appId;
+
+    public QQToken(String appId) {
+        this.appId = appId;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the old WeChat SDK: a web page to share.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXWebpageObject implements WXMediaMessage.IMediaObject {
+    public String webpageUrl;
+
+    @Override
+    public String url() {
+        return webpageUrl;
+    }
+}
