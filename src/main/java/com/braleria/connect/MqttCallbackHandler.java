@@ -178,7 +178,7 @@ public class MqttCallbackHandler implements MqttCallback{
 				 LogUtil.Info("接收到重复通知消息", msg_id);
 			 }else{//新数据
 				 LogUtil.Info("接收到通知消息", msg_id);
-				 Notify.notifcation(context, res);
+				 Notify.notifcation(context, res, BraleRia.getPushNotificationBuilder());
 				 pushReceiver.onReceivedNotify(res,context);
 				 TPNoticeResult tpNoticeResult = new TPNoticeResult();
 				 tpNoticeResult.setMsg_id(msg_id);

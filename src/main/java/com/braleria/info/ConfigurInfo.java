@@ -21,7 +21,7 @@ public class ConfigurInfo {
 	}
 
 	public void setAndroiDversion(String androiDversion) {
-		this.androiDversion = androiDversion == null ? "" : androiDversion;
+		this.androiDversion = androiDversion;
 	}
 
 	public String getPhoneModel() {
@@ -29,7 +29,7 @@ public class ConfigurInfo {
 	}
 
 	public void setPhoneModel(String phoneModel) {
-		this.phoneModel = phoneModel == null ? "" : phoneModel;
+		this.phoneModel = phoneModel;
 	}
 
 	public String getPhoneMaker() {
@@ -37,7 +37,7 @@ public class ConfigurInfo {
 	}
 
 	public void setPhoneMaker(String phoneMaker) {
-		this.phoneMaker = phoneMaker == null ? "" : phoneMaker;
+		this.phoneMaker = phoneMaker;
 	}
 
 	public String getAppPackageName() {
@@ -45,7 +45,7 @@ public class ConfigurInfo {
 	}
 
 	public void setAppPackageName(String appPackageName) {
-		this.appPackageName = appPackageName == null ? "" : appPackageName;
+		this.appPackageName = appPackageName;
 	}
 
 	public String getApplicationName() {
@@ -53,7 +53,7 @@ public class ConfigurInfo {
 	}
 
 	public void setApplicationName(String applicationName) {
-		this.applicationName = applicationName == null ? "" : applicationName;
+		this.applicationName = applicationName;
 	}
 
 	public String getCk() {
@@ -61,7 +61,7 @@ public class ConfigurInfo {
 	}
 
 	public void setCk(String ck) {
-		this.ck = ck == null ? "" : ck;
+		this.ck = ck;
 	}
 
 	public String getAccessId() {
@@ -69,7 +69,7 @@ public class ConfigurInfo {
 	}
 
 	public void setAccessId(String accessId) {
-		this.accessId = accessId == null ? "" : accessId;
+		this.accessId = accessId;
 	}
 
 	public String getAppVersion() {
@@ -77,7 +77,7 @@ public class ConfigurInfo {
 	}
 
 	public void setAppVersion(String appVersion) {
-		this.appVersion = appVersion == null ? "" : appVersion;
+		this.appVersion = appVersion;
 	}
 
 	public String getChannelId() {
@@ -85,7 +85,7 @@ public class ConfigurInfo {
 	}
 
 	public void setChannelId(String channelId) {
-		this.channelId = channelId == null ? "" : channelId;
+		this.channelId = channelId;
 	}
 
 	public String getSdkversion() {
@@ -93,7 +93,7 @@ public class ConfigurInfo {
 	}
 
 	public void setSdkversion(String sdkversion) {
-		this.sdkversion = sdkversion == null ? "" : sdkversion;
+		this.sdkversion = sdkversion;
 	}
 
 	public String getPartner() {
@@ -101,7 +101,7 @@ public class ConfigurInfo {
 	}
 
 	public void setPartner(String partner) {
-		this.partner = partner == null ? "" : partner;
+		this.partner = partner;
 	}
 
 	@Override

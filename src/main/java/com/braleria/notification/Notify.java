@@ -34,7 +34,7 @@ public class Notify {
 		Bundle b = new Bundle();
 		b.putSerializable("notice",onregisterfinished);
 		notifyintent.putExtras(b);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(context, MessageID, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification.Builder builder=new Notification.Builder(context);
 		builder.setAutoCancel(true);
@@ -71,7 +71,7 @@ public class Notify {
 		Bundle b = new Bundle();
 		b.putSerializable("notice",onregisterfinished);
 		notifyintent.putExtras(b);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(context, MessageID, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		long  currentTimeMillis=System.currentTimeMillis();
 	

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.util.Log;
 
+import com.braleria.BraleRia;
 import com.braleria.connect.Connect;
 import com.braleria.db.NotificationService;
 import com.braleria.info.Contents;
@@ -26,6 +27,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
 
 			TPClickedResult payloadres = (TPClickedResult)intent.getSerializableExtra("notice");
 			payloadres.setClicked(1);
+			BraleRia.setTpClickedResult(payloadres);
 			receiveIntentNotice(context, payloadres);
 
 			if(Connect.getPushCallback()!=null){

@@ -17,7 +17,6 @@ import java.io.PrintStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
  * activity (or -Dactivity=<class>, with -Durl=<url> as its "url" extra) the way Android does and
  * prints what the screen holds. Run with: mvn -q test -Dtest=HostStart [-Dactivity=...] [-Durl=...]
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshProcessRunner.class)
 public class HostStart extends Stage {
     private final PrintStream out = System.out;
 
