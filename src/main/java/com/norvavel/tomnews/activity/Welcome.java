@@ -122,8 +122,8 @@ public class Welcome extends Activity
 		setContentView(view);
 		// 设置屏幕为竖屏
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		welcome_adid = getADid();// 获取广告id
 		initData(); 
+		welcome_adid = getADid();// 获取广告id
 		initView();
 		initNotificationBarBg();
 		sendmsg(1);
