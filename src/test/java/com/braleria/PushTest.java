@@ -149,6 +149,8 @@ public class PushTest extends Stage {
         await("the registration", () -> calls.size() == 2);
         assertEquals("succ " + braleRia.getToken(), calls.get(1));
         assertEquals(braleRia.getToken(), push.devices.get(DIdUtil.getInstance(app).getDId()));
+        // the second registration connects at once (the first one built the Connect)
+        await("the connection", () -> braleRia.getConnectedClient() != null && braleRia.getConnectedClient().isConnected());
     }
 
     @Test

@@ -9,11 +9,11 @@ interface IAppbar {
     fun backgroundColor(color: String)
 
     /**
-     * Either side may pass null instead of a button array.
+     * Each side gets a button array; a side the JSON leaves out is not called at all.
      */
-    fun leftButton(buttons: Array<AppbarResponse.ButtonAttr>?)
+    fun leftButton(buttons: Array<AppbarResponse.ButtonAttr>)
 
-    fun rightButton(buttons: Array<AppbarResponse.ButtonAttr>?)
+    fun rightButton(buttons: Array<AppbarResponse.ButtonAttr>)
 
     fun behavior(behavior: Int)
 }

@@ -146,7 +146,7 @@ open class BaseWebFragment(private val mUrl: String) :
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-        viewModel.isLoading().value = true
+        viewModel.isLoading.value = true
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?) {
@@ -160,7 +160,7 @@ open class BaseWebFragment(private val mUrl: String) :
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
-        viewModel.isLoading().value = false
+        viewModel.isLoading.value = false
     }
 
     override fun onReceivedError(

@@ -133,7 +133,7 @@ class Facebook(private val contextProvider: ContextProvider<out Any>?) : ThirdPa
         try {
             packageInfo = context?.packageManager?.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
             if (packageInfo != null) {
-                for (signature in packageInfo.signatures) {
+                for (signature in packageInfo.signatures.orEmpty()) {
                     val messageDigest = MessageDigest.getInstance("SHA")
                     messageDigest.update(signature.toByteArray())
                     Log.d("ThirdPartyLogin", "KeyHash: ${String(Base64.encode(messageDigest.digest(), Base64.DEFAULT))}")

@@ -1,0 +1,46 @@
+package tw.com.eltezo.qrcode.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import tw.com.eltezo.base.databinding.SimpleBinding;
+import tw.com.eltezo.qrcode.BaseScannerViewModel;
+import tw.com.eltezo.qrcode.R;
+
+/** Binding of activity_scanner: the close image's click is the view model's clickListener. */
+public class ActivityScannerBinding extends SimpleBinding {
+    public final DecoratedBarcodeView barcodeView;
+    public final ImageView imageClose;
+    protected BaseScannerViewModel mViewModel;
+
+    public ActivityScannerBinding(DataBindingComponent component, View root) {
+        super(component, root, 1);
+        barcodeView = root.findViewById(R.id.barcode_view);
+        imageClose = root.findViewById(R.id.imageClose);
+    }
+
+    public void setViewModel(BaseScannerViewModel viewModel) {
+        setVariable(tw.com.eltezo.base.BR.viewModel, viewModel);
+    }
+
+    public BaseScannerViewModel getViewModel() {
+        return mViewModel;
+    }
+
+    @Override
+    protected void bindViewModel(Object viewModel) {
+        mViewModel = (BaseScannerViewModel) viewModel;
+    }
+
+    @Override
+    protected void applyBindings() {
+        ObservableField<View.OnClickListener> click = mViewModel == null ? null : mViewModel.getClickListener();
+        updateRegistration(0, click);
+        imageClose.setOnClickListener(click == null ? null : click.get());
+    }
+}
