@@ -87,7 +87,7 @@ open class BaseMainActivity : BaseActivity<ActivityBaseMainBinding, BaseMainView
 
     private fun initContainerFragments() {
         activeFragment = mUrl?.let{ BaseWebFragment.newInstance(it) }
-        mUrl?.let { BaseWebFragment.newInstance(it) }?.let {
+        activeFragment?.let {
             FragmentUtil.addFragment(
                 this as FragmentActivity,
                 R.id.container,
