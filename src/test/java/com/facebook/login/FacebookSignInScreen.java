@@ -1,0 +1,30 @@
+package com.facebook.login;
+
+import android.content.Intent;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Plays Facebook's sign-in screen (sign-in services are not rebuilt): the intent that its
+ * activity returns to the app, as the SDK reads it.
+ */
+public class FacebookSignInScreen {
+    private static LoginClient.Request request(String appId) {
+        return new LoginClient.Request(LoginBehavior.NATIVE_WITH_FALLBACK, new HashSet<String>(List.of("email", "public_profile")),
+                DefaultAudience.FRIENDS, "rerequest", appId, "auth-1");
+    }
+
+    public static Intent signedIn(String appId, String userId) {
+        AccessToken token = new AccessToken("token-" + userId, appId, userId, List.of("email", "public_profile"), null, null,
+                AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
+        return new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request(appId), token));
+    }
+
+    public static Intent cancelled(String appId) {
+        return new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createCancelResult(request(appId), "cancelled"));
+    }
+}
