@@ -12,28 +12,14 @@ import tw.com.eltezo.base.R;
 import tw.com.eltezo.base.ui.main.BaseMainViewModel;
 
 /** Binding of activity_base_main: the bottom navigation is shown while isShowBottomTab is true. */
-public class ActivityBaseMainBinding extends SimpleBinding {
+public class ActivityBaseMainBinding extends SimpleBinding<BaseMainViewModel> {
     public final FrameLayout container;
     public final BottomNavigationView bottomNavigation;
-    protected BaseMainViewModel mViewModel;
 
     public ActivityBaseMainBinding(DataBindingComponent component, View root) {
         super(component, root, 1);
         container = root.findViewById(R.id.container);
         bottomNavigation = root.findViewById(R.id.bottom_navigation);
-    }
-
-    public void setViewModel(BaseMainViewModel viewModel) {
-        setVariable(tw.com.eltezo.base.BR.viewModel, viewModel);
-    }
-
-    public BaseMainViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @Override
-    protected void bindViewModel(Object viewModel) {
-        mViewModel = (BaseMainViewModel) viewModel;
     }
 
     @Override

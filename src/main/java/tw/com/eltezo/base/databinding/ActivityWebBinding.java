@@ -9,26 +9,12 @@ import tw.com.eltezo.base.R;
 import tw.com.eltezo.base.ui.web.BaseWebViewModel;
 
 /** Binding of activity_web: the container of the page's fragment. */
-public class ActivityWebBinding extends SimpleBinding {
+public class ActivityWebBinding extends SimpleBinding<BaseWebViewModel> {
     public final FrameLayout webContainer;
-    protected BaseWebViewModel mViewModel;
 
     public ActivityWebBinding(DataBindingComponent component, View root) {
         super(component, root, 0);
         webContainer = root.findViewById(R.id.web_container);
-    }
-
-    public void setViewModel(BaseWebViewModel viewModel) {
-        setVariable(tw.com.eltezo.base.BR.viewModel, viewModel);
-    }
-
-    public BaseWebViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @Override
-    protected void bindViewModel(Object viewModel) {
-        mViewModel = (BaseWebViewModel) viewModel;
     }
 
     @Override

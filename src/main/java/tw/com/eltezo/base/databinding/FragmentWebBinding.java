@@ -12,30 +12,16 @@ import tw.com.eltezo.base.R;
 import tw.com.eltezo.base.ui.web.BaseWebViewModel;
 
 /** Binding of fragment_web: the loading bar shows while the view model's isLoading is true. */
-public class FragmentWebBinding extends SimpleBinding {
+public class FragmentWebBinding extends SimpleBinding<BaseWebViewModel> {
     public final FrameLayout topBar;
     public final ProgressBar loading;
     public final WebView web;
-    protected BaseWebViewModel mViewModel;
 
     public FragmentWebBinding(DataBindingComponent component, View root) {
         super(component, root, 1);
         topBar = root.findViewById(R.id.top_bar);
         loading = root.findViewById(R.id.loading);
         web = root.findViewById(R.id.web);
-    }
-
-    public void setViewModel(BaseWebViewModel viewModel) {
-        setVariable(tw.com.eltezo.base.BR.viewModel, viewModel);
-    }
-
-    public BaseWebViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @Override
-    protected void bindViewModel(Object viewModel) {
-        mViewModel = (BaseWebViewModel) viewModel;
     }
 
     @Override

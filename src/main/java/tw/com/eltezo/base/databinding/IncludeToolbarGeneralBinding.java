@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import tw.com.eltezo.base.R;
 
 /** Binding of include_toolbar_general: a title between the left and right buttons. */
-public class IncludeToolbarGeneralBinding extends SimpleBinding {
+public class IncludeToolbarGeneralBinding extends SimpleBinding<Void> {
     public final LinearLayout bar;
     public final LinearLayout layoutLeft;
     public final LinearLayout layoutRight;

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil;
 import tw.com.eltezo.base.R;
 
 /** Binding of include_toolbar_play: the left and right buttons only. */
-public class IncludeToolbarPlayBinding extends SimpleBinding {
+public class IncludeToolbarPlayBinding extends SimpleBinding<Void> {
     public final LinearLayout bar;
     public final LinearLayout layoutLeft;
     public final LinearLayout layoutRight;

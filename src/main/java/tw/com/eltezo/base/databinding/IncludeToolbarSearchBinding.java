@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import tw.com.eltezo.base.R;
 
 /** Binding of include_toolbar_search: a search field between the left and right buttons. */
-public class IncludeToolbarSearchBinding extends SimpleBinding {
+public class IncludeToolbarSearchBinding extends SimpleBinding<Void> {
     public final LinearLayout bar;
     public final LinearLayout layoutLeft;
     public final LinearLayout layoutRight;

@@ -12,26 +12,32 @@ import tw.com.eltezo.base.BR;
  * can run here): a binding is dirty until executeBindings has applied its view model; a change of
  * an observed LiveData or field makes it dirty again.
  */
-public abstract class SimpleBinding extends ViewDataBinding {
+public abstract class SimpleBinding<VM> extends ViewDataBinding {
     private boolean dirty = true;
+    protected VM mViewModel;
 
     protected SimpleBinding(DataBindingComponent component, View root, int observedFields) {
         super(component, root, observedFields);
         setRootTag(root);
     }
 
-    /** The "viewModel" variable; layouts without one ignore it. */
-    protected void bindViewModel(Object viewModel) {
+    public void setViewModel(VM viewModel) {
+        setVariable(BR.viewModel, viewModel);
+    }
+
+    public VM getViewModel() {
+        return mViewModel;
     }
 
     protected abstract void applyBindings();
 
     @Override
+    @SuppressWarnings("unchecked")
     public boolean setVariable(int variableId, Object value) {
         if (variableId != BR.viewModel) {
             return false;
         }
-        bindViewModel(value);
+        mViewModel = (VM) value;
         notifyPropertyChanged(BR.viewModel);
         invalidateAll();
         return true;

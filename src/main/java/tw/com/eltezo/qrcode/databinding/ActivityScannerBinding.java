@@ -13,28 +13,14 @@ import tw.com.eltezo.qrcode.BaseScannerViewModel;
 import tw.com.eltezo.qrcode.R;
 
 /** Binding of activity_scanner: the close image's click is the view model's clickListener. */
-public class ActivityScannerBinding extends SimpleBinding {
+public class ActivityScannerBinding extends SimpleBinding<BaseScannerViewModel> {
     public final DecoratedBarcodeView barcodeView;
     public final ImageView imageClose;
-    protected BaseScannerViewModel mViewModel;
 
     public ActivityScannerBinding(DataBindingComponent component, View root) {
         super(component, root, 1);
         barcodeView = root.findViewById(R.id.barcode_view);
         imageClose = root.findViewById(R.id.imageClose);
-    }
-
-    public void setViewModel(BaseScannerViewModel viewModel) {
-        setVariable(tw.com.eltezo.base.BR.viewModel, viewModel);
-    }
-
-    public BaseScannerViewModel getViewModel() {
-        return mViewModel;
-    }
-
-    @Override
-    protected void bindViewModel(Object viewModel) {
-        mViewModel = (BaseScannerViewModel) viewModel;
     }
 
     @Override
