@@ -3,7 +3,6 @@ package tw.com.eltezo.base.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.EditText;
 
 import androidx.databinding.DataBindingComponent;
@@ -12,25 +11,15 @@ import androidx.databinding.DataBindingUtil;
 import tw.com.eltezo.base.R;
 
 /** Binding of include_toolbar_search: a search field between the left and right buttons. */
-public class IncludeToolbarSearchBinding extends SimpleBinding<Void> {
-    public final LinearLayout bar;
-    public final LinearLayout layoutLeft;
-    public final LinearLayout layoutRight;
+public class IncludeToolbarSearchBinding extends ToolbarBinding {
     public final EditText search;
 
     public IncludeToolbarSearchBinding(DataBindingComponent component, View root) {
-        super(component, root, 0);
-        bar = root.findViewById(R.id.bar);
-        layoutLeft = root.findViewById(R.id.layout_left);
-        layoutRight = root.findViewById(R.id.layout_right);
+        super(component, root);
         search = root.findViewById(R.id.search);
     }
 
     public static IncludeToolbarSearchBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
         return DataBindingUtil.inflate(inflater, R.layout.include_toolbar_search, root, attachToRoot);
-    }
-
-    @Override
-    protected void applyBindings() {
     }
 }
