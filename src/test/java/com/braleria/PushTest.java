@@ -67,6 +67,8 @@ public class PushTest extends Stage {
         await("the connection", () -> braleRia.getConnectedClient() != null && braleRia.getConnectedClient().isConnected());
         await("the community binding", () -> push.bindings.containsKey(braleRia.getToken())
                 && push.bindings.get(braleRia.getToken()).containsKey("communityid"));
+        // its reply is handled (and its event sent) before a test sets its own bind callback
+        await("the community binding's event", () -> hit("AccountBind_communityid_" + braleRia.getCommunityid(), null));
         return braleRia;
     }
 
