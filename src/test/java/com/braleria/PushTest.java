@@ -339,6 +339,7 @@ public class PushTest extends Stage {
         File file = new File(android.os.Environment.getExternalStorageDirectory(), "newtompush/logs/log4j.txt");
         assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("push log line"));
         Logger logger = Logger.getLogger("logcat-test");
+        logger.setAdditivity(false);
         logger.addAppender(new LogCatAppender());
         logger.warn("to logcat");
         assertTrue(ShadowLog.getLogsForTag("logcat-test").stream().anyMatch(l -> l.msg.contains("to logcat")));

@@ -18,8 +18,9 @@ public class FacebookSignInScreen {
                 DefaultAudience.FRIENDS, "rerequest", appId, "auth-1");
     }
 
-    public static Intent signedIn(String appId, String userId) {
-        AccessToken token = new AccessToken("token-" + userId, appId, userId, List.of("email", "public_profile"), null, null,
+    /** Signed in with the access token that the Graph API issued for the user. */
+    public static Intent signedIn(String appId, String userId, String accessToken) {
+        AccessToken token = new AccessToken(accessToken, appId, userId, List.of("email", "public_profile"), null, null,
                 AccessTokenSource.FACEBOOK_APPLICATION_WEB, null, null, null);
         return new Intent().putExtra(LoginFragment.RESULT_KEY, LoginClient.Result.createTokenResult(request(appId), token));
     }

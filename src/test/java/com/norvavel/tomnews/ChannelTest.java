@@ -35,16 +35,11 @@ public class ChannelTest extends Stage {
         return json.append(",{\"cname\":\"no id\"}]}").toString();
     }
 
-    /** Serves the JSON, syncs, and waits until the sync has run (its time saved, or one more request answered). */
+    /** Serves the JSON, syncs, and waits until the sync's request and its handling have ended. */
     private void sync(String json) throws Exception {
         page("/channels.json", "application/json", json);
-        String before = NetworkManage.getInstance(app).getChanneltime();
         NetworkManage.getInstance(app).updateChannelFromNetwork("http://127.0.0.1:18083/channels.json");
-        String expected = json.replaceAll(".*\"lasttime\":\"([^\"]*)\".*", "$1");
-        await("the channel sync", () -> !NetworkManage.getInstance(app).getChanneltime().equals(before)
-                || !expected.matches("\\d{4}-.*") || expected.compareTo(before) <= 0);
-        Thread.sleep(300);
-        await("the sync's end", () -> true);
+        awaitAppRequests("the sync's end");
     }
 
     private String name(int id) {
@@ -61,6 +56,7 @@ public class ChannelTest extends Stage {
         sync(channels("2026-12-01 10:00:00", 15, "A"));
         assertEquals("2026-12-01 10:00:00", NetworkManage.getInstance(app).getChanneltime());
         assertEquals("A0", name(0));
+        assertEquals("A9", name(9));
         assertEquals("A14", name(14));
         assertTrue(manage().isExists("14"));
         int all = manage().getAllChannel().size();

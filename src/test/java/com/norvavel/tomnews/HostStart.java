@@ -42,7 +42,7 @@ public class HostStart extends Stage {
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        await("the app's start-up requests", () -> true);
+        awaitAppRequests("the app's start-up requests");
         out.println("application: " + app.getClass().getName());
         out.println("activity: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         print(activity.getWindow().getDecorView(), "  ");

@@ -11,15 +11,24 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.braleria.info.Contents;
+import com.norvavel.tomnews.network.NetworkManage;
+import com.squareup.okhttp.OkUrlFactory;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.eclipse.paho.android.service.MqttService;
 import org.junit.Before;
@@ -27,18 +36,21 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import standin.GraphServer;
 import standin.PushServer;
 import standin.TrackingServer;
 
 /**
  * What the device and the outside world give the app in a test: the push server and tracking
  * server stand-ins, a real MQTT broker (mosquitto), a page server for the m-site and its JSON,
- * and Android's binding of Paho's MQTT service.
+ * Facebook's Graph API stand-in in place of https://graph.facebook.com, and Android's binding of
+ * Paho's MQTT service.
  */
 public abstract class Stage {
     public static final int BROKER_PORT = 18883;
     public static PushServer push;
     public static TrackingServer tracking;
+    public static GraphServer graph;
     /** Path to [content type, body] served on port 18083. */
     public static final Map<String, String[]> pages = new ConcurrentHashMap<String, String[]>();
     private static Process broker;
@@ -64,6 +76,28 @@ public abstract class Stage {
             ex.close();
         });
         server.start();
+        graph = new GraphServer(18084);
+        routeGraphApi();
+    }
+
+    /**
+     * The SDK's fixed https://graph.facebook.com goes to the stand-in, through an HttpURLConnection
+     * as Android's behaves (the JVM's own refuses the SDK's chunked GET); other https URLs go out as before.
+     */
+    private static void routeGraphApi() throws Exception {
+        OkUrlFactory android = new OkUrlFactory(new com.squareup.okhttp.OkHttpClient());
+        Field field = URL.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        URLStreamHandler https = (URLStreamHandler) field.get(new URL("https://graph.facebook.com/"));
+        URLStreamHandler routed = new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return "graph.facebook.com".equals(url.getHost())
+                        ? android.open(new URL("http", "127.0.0.1", 18084, url.getFile()))
+                        : new URL(null, url.toExternalForm(), https).openConnection();
+            }
+        };
+        URL.setURLStreamHandlerFactory(protocol -> "https".equals(protocol) ? routed : null);
     }
 
     /**
@@ -97,6 +131,15 @@ public abstract class Stage {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the news app's HTTP calls (NetworkManage's OkHttp client) have all ended. */
+    public static void awaitAppRequests(String what) throws Exception {
+        Field field = NetworkManage.class.getDeclaredField("mOkHttpClient");
+        field.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) field.get(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        await(what, () -> client.dispatcher().runningCallsCount() == 0);
     }
 
     public static void page(String path, String contentType, String body) {

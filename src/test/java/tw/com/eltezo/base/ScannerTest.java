@@ -1,7 +1,6 @@
 package tw.com.eltezo.base;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +80,6 @@ public class ScannerTest extends Stage {
         assertTrue(activity.isFinishing());
         controller.stop().destroy();
         assertNull(activity.getViewModel().getBeepManager());
-        assertFalse(activity.getViewModel().isScanCompleted().getValue() == null);
+        assertEquals(Boolean.TRUE, activity.getViewModel().isScanCompleted().getValue());
     }
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import com.norvavel.tomnews.FreshProcessRunner;
 import com.norvavel.tomnews.Stage;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -171,14 +175,23 @@ public class WebShellTest extends Stage {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(ShadowLog.getLogsForTag("jsShareToClient").stream().anyMatch(l -> l.msg.equals("incomplete share content")));
 
-        ShadowLog.clear();
+        // WeChat as Android installs it: signed with the certificate that the open SDK checks for
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        shadowOf(app.getPackageManager()).installPackage(weChat);
         bridge(fragment).shareToClient(new String[]{"T%20x", "D", "http://127.0.0.1:18083/s", "wx", "http://127.0.0.1:18083/thumb.png"});
-        assertTrue(ShadowLog.getLogsForTag("jsShareToClient").stream().anyMatch(l -> l.msg.equals("T x")));
-        assertFalse(ShadowLog.getLogsForTag("jsShareToClient").stream().anyMatch(l -> l.msg.contains("Exception")));
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.tag.startsWith("MicroMsg")));
+        Intent wx = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
+        assertEquals(0, wx.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
+        assertEquals("T x", wx.getStringExtra("_wxobject_title"));
+        assertTrue(wx.getByteArrayExtra("_wxobject_thumbdata").length > 0);
         bridge(fragment).shareToClient(new String[]{"T", "D", "http://127.0.0.1:18083/s", "pyq"});
+        assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 
-        android.content.pm.PackageInfo qqApp = new android.content.pm.PackageInfo();
+        PackageInfo qqApp = new PackageInfo();
         qqApp.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qqApp);
         bridge(fragment).shareToClient(new String[]{"Q", "QD", "http://127.0.0.1:18083/q", "qq", "http://127.0.0.1:18083/thumb.png"});
@@ -186,7 +199,9 @@ public class WebShellTest extends Stage {
         assertEquals("com.tencent.mobileqq", qq.getPackage());
         assertEquals("Q", qq.getStringExtra("title"));
         assertEquals("http://127.0.0.1:18083/q", qq.getStringExtra("targetUrl"));
-        bridge(fragment).shareToClient(new String[]{"Z", "ZD", "http://127.0.0.1:18083/z", "qzone"});
-        assertEquals("Z", shadowOf(app).getNextStartedActivity().getStringExtra("title"));
+        bridge(fragment).shareToClient(new String[]{"Z", "ZD", "http://127.0.0.1:18083/z", "qzone", "http://127.0.0.1:18083/z.png"});
+        Intent qzone = shadowOf(app).getNextStartedActivity();
+        assertEquals("qzone", qzone.getStringExtra("share_target"));
+        assertEquals(List.of("http://127.0.0.1:18083/z.png"), qzone.getStringArrayListExtra("imageUrl"));
     }
 }

@@ -118,8 +118,8 @@ public class ChannelManage {
 	 * @return
 	 */
 	public List<ChannelItem> getAllChannel() {
-		// Reads selected and unselected rows alike. On an empty cache it reseeds and returns only
-		// the seven default user channels.
+		// Reads selected and unselected rows alike. On an empty cache it reseeds and returns all
+		// thirteen default channels.
 		Object cacheList = channelDao.listCache(null, null);
 		List<ChannelItem> list = new ArrayList<ChannelItem>();
 		if ((cacheList != null) && (!((List<Map<String, String>>) cacheList).isEmpty())) {
@@ -137,7 +137,9 @@ public class ChannelManage {
 			return list;
 		}
 		initDefaultChannel();
-		return defaultUserChannels;
+		list.addAll(defaultUserChannels);
+		list.addAll(defaultOtherChannels);
+		return list;
 	}
 	/**
 	 * 获取 其他的栏目
@@ -222,8 +224,8 @@ public class ChannelManage {
 	 */
 	public void updateAllChannel(List<ChannelItem> cList) {
 		LogUtil.d("updateAllChannel", "cList:" + cList.toString());
-		// This may reseed the table as a side effect. In that case oldlist is just the seven
-		// default user channels.
+		// This may reseed the table as a side effect. In that case oldlist is the thirteen
+		// default channels.
 		List<ChannelItem> oldlist = this.getAllChannel();
 		LogUtil.d("updateAllChannel", "oldlist:" + oldlist.toString());
 		// If the server list is at least as long, every entry is updated by id or inserted. If it

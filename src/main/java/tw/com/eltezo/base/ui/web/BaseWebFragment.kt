@@ -16,6 +16,8 @@ import android.webkit.WebView
 import android.app.Activity
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.Observer
+import com.tencent.connect.auth.QQAuth
+import com.tencent.connect.share.QzoneShare
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -288,8 +290,8 @@ open class BaseWebFragment(private val mUrl: String) :
                 params.putString("title", title)
                 params.putString("summary", description)
                 params.putString("targetUrl", targetUrl)
-                params.putString("imageUrl", imageUrl)
-                if (mTencent != null) mTencent!!.shareToQQ(
+                params.putStringArrayList("imageUrl", arrayListOf(imageUrl))
+                QzoneShare(context, QQAuth.createInstance("YOUR_QQ_APP_ID", context).qqToken).shareToQzone(
                     context as Activity?,
                     params,
                     BaseUiListener()

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.facebook.login.FacebookSignInScreen;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -26,6 +27,7 @@ import com.norvavel.tomnews.Stage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,7 +107,7 @@ public class LoginTest extends Stage {
     }
 
     @Test
-    public void facebookSignsInAndAsksTheGraphForTheRest() {
+    public void facebookSignsInAndAsksTheGraphForTheRest() throws Exception {
         // Android creates the manifest's providers at start; this one initializes the SDK
         Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         FragmentActivity activity = activity();
@@ -124,11 +126,18 @@ public class LoginTest extends Stage {
         String appId = app.getString(R.string.facebook_app_id);
         facebook.handleSignInResult(Facebook.REQUEST_CODE, Activity.RESULT_CANCELED, FacebookSignInScreen.cancelled(appId), callback);
         assertNull(AccessToken.getCurrentAccessToken());
-        facebook.handleSignInResult(Facebook.REQUEST_CODE, Activity.RESULT_OK, FacebookSignInScreen.signedIn(appId, "F1"), callback);
+        String token = graph.issue("F1", "Eff", "f@mail.example");
+        facebook.handleSignInResult(Facebook.REQUEST_CODE, Activity.RESULT_OK, FacebookSignInScreen.signedIn(appId, "F1", token), callback);
         assertEquals("F1", AccessToken.getCurrentAccessToken().getUserId());
-        assertEquals(new ThirdPartyUserInfoRequest("F1", "", "facebook", "", "https://graph.facebook.com/F1/picture"),
-                facebook.getUserInfoRequest());
-        // email and name come from the Graph request, which needs Facebook's server
-        assertTrue(signedIn.isEmpty());
+        await("the Graph API's answer", () -> !signedIn.isEmpty());
+        assertEquals(new ThirdPartyUserInfoRequest("F1", "f@mail.example", "facebook", "Eff", "https://graph.facebook.com/F1/picture"),
+                signedIn.get(0));
+
+        facebook.handleSignInResult(Facebook.REQUEST_CODE, Activity.RESULT_OK, FacebookSignInScreen.signedIn(appId, "F2", "EAArevoked"), callback);
+        await("the Graph API's refusal", () -> graph.asked.stream().anyMatch(me -> me.get("access_token").equals("EAArevoked")
+                && me.get("fields").contains("email")));
+        ThreadPoolExecutor sdk = (ThreadPoolExecutor) FacebookSdk.getExecutor();
+        await("the SDK's handling of it", () -> sdk.getActiveCount() == 0);
+        assertEquals(1, signedIn.size());
     }
 }
