@@ -40,13 +40,13 @@ public class GraphServer {
         String query = ex.getRequestURI().getRawQuery();
         Map<String, String> params = TrackingServer.decode(query == null ? "" : query);
         if (!ex.getRequestURI().getPath().matches("(/v[0-9.]+)?/me")) {
-            PushServer.send(ex, 400, "{\"error\":{\"message\":\"Unknown path components\",\"type\":\"OAuthException\",\"code\":2500}}");
+            refuse(ex, "Unknown path components", 2500);
             return;
         }
         Map<String, String> user = users.get(String.valueOf(params.get("access_token")));
         asked.add(params);
         if (user == null) {
-            PushServer.send(ex, 400, "{\"error\":{\"message\":\"Invalid OAuth access token.\",\"type\":\"OAuthException\",\"code\":190}}");
+            refuse(ex, "Invalid OAuth access token.", 190);
             return;
         }
         List<Object> fields = new ArrayList<Object>();
@@ -57,5 +57,9 @@ public class GraphServer {
             }
         }
         PushServer.send(ex, 200, PushServer.json(fields.toArray()));
+    }
+
+    private static void refuse(HttpExchange ex, String message, int code) throws IOException {
+        PushServer.send(ex, 400, "{\"error\":" + PushServer.json("message", message, "type", "OAuthException", "code", code) + "}");
     }
 }

@@ -134,8 +134,8 @@ public class LoginTest extends Stage {
                 signedIn.get(0));
 
         facebook.handleSignInResult(Facebook.REQUEST_CODE, Activity.RESULT_OK, FacebookSignInScreen.signedIn(appId, "F2", "EAArevoked"), callback);
-        await("the Graph API's refusal", () -> graph.asked.stream().anyMatch(me -> me.get("access_token").equals("EAArevoked")
-                && me.get("fields").contains("email")));
+        await("the Graph API's refusal", () -> graph.asked.stream().anyMatch(me -> "EAArevoked".equals(me.get("access_token"))
+                && String.valueOf(me.get("fields")).contains("email")));
         ThreadPoolExecutor sdk = (ThreadPoolExecutor) FacebookSdk.getExecutor();
         await("the SDK's handling of it", () -> sdk.getActiveCount() == 0);
         assertEquals(1, signedIn.size());
