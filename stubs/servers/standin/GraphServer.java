@@ -11,17 +11,17 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GraphServer {
     /** Access token to its user's fields (id, name, email). */
     private final Map<String, Map<String, String>> users = new ConcurrentHashMap<String, Map<String, String>>();
     /** Every /me request answered, refused ones included: its parameters. */
-    public final List<Map<String, String>> asked = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    public final List<Map<String, String>> asked = new CopyOnWriteArrayList<Map<String, String>>();
 
     public GraphServer(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -11,18 +11,18 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TrackingServer {
     private final HttpServer server;
     /** Site name to id, as getAllSites answers them. */
     public final Map<String, Integer> sites = Collections.synchronizedMap(new LinkedHashMap<String, Integer>());
     /** Every hit received, its parameters decoded. */
-    public final List<Map<String, String>> hits = Collections.synchronizedList(new ArrayList<Map<String, String>>());
+    public final List<Map<String, String>> hits = new CopyOnWriteArrayList<Map<String, String>>();
 
     public TrackingServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
