@@ -85,9 +85,7 @@ public class PushTest extends Stage {
     }
 
     private boolean hit(String action, String name) {
-        synchronized (tracking.hits) {
-            return tracking.hits.stream().anyMatch(h -> action.equals(h.get("e_a")) && (name == null || name.equals(h.get("e_n"))));
-        }
+        return tracking.hits.stream().anyMatch(h -> action.equals(h.get("e_a")) && (name == null || name.equals(h.get("e_n"))));
     }
 
     private final IMqttActionListener listener = new IMqttActionListener() {

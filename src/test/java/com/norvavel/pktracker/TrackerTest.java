@@ -38,9 +38,7 @@ public class TrackerTest extends Stage {
     private Map<String, String> awaitHit(String what, Predicate<Map<String, String>> match) {
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
         await(what, () -> {
-            synchronized (tracking.hits) {
-                tracking.hits.stream().filter(match).forEach(found::add);
-            }
+            tracking.hits.stream().filter(match).forEach(found::add);
             return !found.isEmpty();
         });
         return found.get(found.size() - 1);
