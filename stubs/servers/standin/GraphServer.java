@@ -29,10 +29,10 @@ public class GraphServer {
         server.start();
     }
 
-    /** Signs the user in: a new access token for them. */
+    /** Signs the user in: a new access token for them (a null email: the user has none, or kept it back). */
     public String issue(String id, String name, String email) {
         String token = "EAA" + UUID.randomUUID().toString().replace("-", "");
-        users.put(token, Map.of("id", id, "name", name, "email", email));
+        users.put(token, email == null ? Map.of("id", id, "name", name) : Map.of("id", id, "name", name, "email", email));
         return token;
     }
 

@@ -65,6 +65,7 @@ public class BraleRia {
 	public static int connectstate=0;
 	private static MqttAndroidClient client;
 	private static Connect connect;
+	private static BraleRiaBroadcastReceiver timeTickReceiver;
 	private boolean isServiceRunning = false;
 	private Gson gson = new Gson();
 	private boolean switch_braleria = true;
@@ -618,9 +619,12 @@ public class BraleRia {
 		    
 			 // ACTION_TIME_TICK is only delivered to receivers registered in code, not to ones
 			 // declared in the manifest.
-			 IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);//每分钟变化
-			 BraleRiaBroadcastReceiver br = new  BraleRiaBroadcastReceiver();
-			 mcontext.registerReceiver(br, filter);
+			 // Registered once per process, so a repeated init adds no second receiver.
+			 if (timeTickReceiver == null) {
+				 IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);//每分钟变化
+				 timeTickReceiver = new  BraleRiaBroadcastReceiver();
+				 mcontext.registerReceiver(timeTickReceiver, filter);
+			 }
 			 
 			 NotificationService  nfs=NotificationService.getInstance(mcontext);
 			 nfs.deleteMonthAgo();
@@ -941,8 +945,16 @@ public class BraleRia {
 					if(action == NetWorkAction.login.value())
 					{
 						if (!json.isEmpty()) {
-							LoginInfo loginInfo = gson.fromJson(json,
-									LoginInfo.class);
+							LoginInfo loginInfo;
+							try {
+								loginInfo = gson.fromJson(json, LoginInfo.class);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+								if (registCallback != null) {
+									registCallback.registFail(code + "", json);
+								}
+								return;
+							}
 							LogUtil.Info("BraleRia", "loginInfo:"
 									+ loginInfo.toString());
 							// On success the token is saved first, so that the service start (4),
@@ -1018,6 +1030,16 @@ public class BraleRia {
 						}							
 					}
 				
+				} else if (action == NetWorkAction.bind.value()) {
+					if (bindCallback != null) {
+						bindCallback.onFail("error=" + code + ":" + json);
+					}
+					sendmsg1("AccountBind_"+code,"绑定账号失败");
+				} else if (action == NetWorkAction.unBind.value()) {
+					if (unBindCallback != null) {
+						unBindCallback.onFail("error=" + code + ":" + json);
+					}
+					sendmsg1("AccountUnbind_"+code,"解除绑定账号失败");
 				} else {
 					if (registCallback != null) {
 						registCallback.registFail(
@@ -1029,6 +1051,20 @@ public class BraleRia {
 
 		@Override
 		public void onFail(String error, int code, int action) {
+			if (action == NetWorkAction.bind.value()) {
+				if (bindCallback != null) {
+					bindCallback.onFail("error=" + code + ":" + error);
+				}
+				sendmsg1("AccountBind_net_"+code,"绑定账号失败网络异常");
+				return;
+			}
+			if (action == NetWorkAction.unBind.value()) {
+				if (unBindCallback != null) {
+					unBindCallback.onFail("error=" + code + ":" + error);
+				}
+				sendmsg1("AccountUnbind_net_"+code,"解除绑定账号失败网络异常");
+				return;
+			}
 			if (registCallback != null) {
 				registCallback.registFail(
 						code + "", error.toString());

@@ -12,11 +12,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
+import com.braleria.connect.MqttCallbackHandler;
 import com.braleria.connect.SubscribTopic;
 import com.braleria.db.NotificationService;
 import com.braleria.info.Contents;
 import com.braleria.interfaceClass.BindCallback;
+import com.braleria.interfaceClass.PushCallback;
 import com.braleria.interfaceClass.RegistCallback;
 import com.braleria.interfaceClass.UnBindCallback;
 import com.braleria.json.BraleriaJSON;
@@ -25,6 +28,7 @@ import com.braleria.logj.Loger;
 import com.braleria.notification.Notify;
 import com.braleria.notification.TPClickedResult;
 import com.braleria.notification.TPCustomNotificationBuilder;
+import com.braleria.notification.TPExecuteResult;
 import com.braleria.notification.TPNoticeResult;
 import com.braleria.tool.DIdUtil;
 import com.braleria.tool.SecurityUtil;
@@ -35,6 +39,9 @@ import com.norvavel.tomnews.activity.Welcome;
 import com.norvavel.tomnews.activity.XYActivity;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,6 +199,16 @@ public class PushTest extends Stage {
         assertEquals("unbound user", calls.get(1));
         assertEquals("error=not bound:alias user is not bound", calls.get(2));
         assertFalse(push.bindings.get(token).containsKey("user"));
+        String host = Contents.HOSTURL;
+        Contents.HOSTURL = "http://127.0.0.1:18083/";
+        try {
+            braleRia.bindAlias("user", "bob");
+            braleRia.unBindAlias("user", unbind);
+            await("the failed bind and unbind", () -> calls.size() == 5);
+            assertEquals(List.of("error=404:fail", "error=404:fail"), calls.subList(3, 5));
+        } finally {
+            Contents.HOSTURL = host;
+        }
     }
 
     @Test
@@ -213,6 +230,47 @@ public class PushTest extends Stage {
         publish(braleRia, topic, "{\"trigger\":[{\"msgid\":\"t-1\",\"info\":\"refresh\",\"param\":\"{}\"}]}");
         await("the trigger's execution", () -> hit("triggerMessageExecute", "t-1"));
         assertTrue(hit("triggerMessageReceive", "t-1"));
+        Intent trigger = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> (app.getPackageName() + Contents.notificationmessage).equals(i.getAction())).findFirst().get();
+        assertEquals(app.getPackageName(), trigger.getPackage());
+    }
+
+    @Test
+    public void aMessageWhoseHandlingFailsIsReportedWithoutEndingTheConnection() throws Exception {
+        PushCallback failing = new PushCallback() {
+            @Override
+            public void onReceivedMsg(TPExecuteResult msg, Context context) {
+                throw new IllegalStateException();
+            }
+        };
+        new MqttCallbackHandler(app, failing).messageArrived("tomnews/t", new MqttMessage("{\"trigger\":[{\"msgid\":\"t-2\"}]}".getBytes()));
+        await("the failure's report", () -> hit("class java.lang.IllegalStateException/null", "null"));
+    }
+
+    @Test
+    public void withoutRegistrationDataTheFallbackBrokerIsUsedAndAnUnreachableOneTimesOut() throws Exception {
+        BraleRia braleRia = BraleRia.getInstance(app);
+        await("registration", () -> !braleRia.getToken().isEmpty());
+        String ip = Contents.ip_emqtt;
+        String port = Contents.port_emqtt;
+        InetAddress local = InetAddress.getLoopbackAddress();
+        // a server whose accept queue is full drops further connects: it can't be reached
+        try (ServerSocket full = new ServerSocket(0, 1, local); Socket first = new Socket(local, full.getLocalPort());
+                Socket second = new Socket(local, full.getLocalPort())) {
+            Contents.ip_emqtt = "127.0.0.1";
+            Contents.port_emqtt = String.valueOf(BROKER_PORT);
+            app.getSharedPreferences("pushdata", 0).edit().clear().commit();
+            BraleRia.creatbrok();
+            await("the fallback connection", () -> BraleRia.connectstate == 1);
+            Contents.port_emqtt = String.valueOf(full.getLocalPort());
+            BraleRia.creatbrok();
+            shadowOf(Looper.getMainLooper()).idle(); // the client binds to the service and connects
+            Thread.sleep(10000); // Paho tries MQTT 3.1.1, then 3.1: two connect timeouts
+            await("the unreachable broker's timeout", () -> BraleRia.connectstate == 0);
+        } finally {
+            Contents.ip_emqtt = ip;
+            Contents.port_emqtt = port;
+        }
     }
 
     @Test

@@ -71,9 +71,8 @@ public class Connect {
 			password = Contents.password_emqtt;
 			LogUtil.Info("Connect", "注册信息丢失，使用本地信息");
 		}
-		if(conOpt==null){
-			getconOpt();
-		}
+		// 每次按当前的用户名和密码重建
+		getconOpt();
 		return null;
 	}
 	
@@ -87,9 +86,10 @@ public class Connect {
 	}
 	private void getconOpt(){
 		conOpt = new MqttConnectOptions();
-		conOpt.setConnectionTimeout(1000);
+		conOpt.setConnectionTimeout(10);// 秒
 		conOpt.setKeepAliveInterval(60);
-		conOpt.setCleanSession(false);
+		// 没有token时由broker分配client id，这只在clean session下允许
+		conOpt.setCleanSession(isStringEmpty(token));
 		conOpt.setUserName(username);
 		conOpt.setPassword(password.toCharArray());
 	}

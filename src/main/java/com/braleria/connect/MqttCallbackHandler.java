@@ -55,7 +55,7 @@ public class MqttCallbackHandler implements MqttCallback{
 		try {
 			handleMQTTMessage(msgTopic, message);
 		} catch (Exception e) {
-			BraleRia.getInstance(context).sendmsg3(e.getClass().toString(), e.getMessage().toString());
+			BraleRia.getInstance(context).sendmsg3(e.getClass().toString(), String.valueOf(e.getMessage()));
 			Loger.getLoger().error("messageArrived:"+msgTopic.toString()+"/"+message.toString()+".Exception:"+e.toString());
 			LogUtil.Error("MqttCallbackHandlerException", "message:"+message.toString()+".Exception:"+e.toString());
 		}
@@ -76,6 +76,7 @@ public class MqttCallbackHandler implements MqttCallback{
 				jsonObject = new JSONObject(mesString);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				throw e;
 			}
 			Iterator iter = jsonObject.keys();  
 			while (iter.hasNext()) {  
@@ -142,6 +143,9 @@ public class MqttCallbackHandler implements MqttCallback{
 		res.setNotificationActionType(nactionType);
 		
 		JSONObject msg = notice.optJSONObject("message");
+		if (msg == null) {// 没有message的通知按空ID处理
+			msg = new JSONObject();
+		}
 		String msg_id = msg.optString("msgid");
 		String title = msg.optString("msgtitle");
 		String vice_title = msg.optString("msgvicetitle");

@@ -150,9 +150,10 @@ public class SubscribTopic {
 			client.unsubscribe(topic);
 		} catch (MqttException e) {
 			e.printStackTrace();
+			return;
 		}
-		// This variant leaves the stored topicset untouched and reports through sendmsg1 even when
-		// unsubscribe threw.
+		// This variant leaves the stored topicset untouched and reports through sendmsg1 once
+		// unsubscribe was sent.
 		String msg = "TopicUnsubscribe_" + topic;
 		mtompush.sendmsg1(msg, "取消订阅");
 
@@ -161,8 +162,7 @@ public class SubscribTopic {
 	public boolean initSub() {
 		// 清空之前订阅的默认主题
 		subflag = false;
-		// Always six entries, with "" for any slot never saved, so the equals call below never
-		// sees null.
+		// Always six entries, with "" for any slot never saved; such a slot has nothing to cancel.
 		String[] deidlist = getDefaultSub();
 		String[] idlist = new String[6];// 订阅主题
 		String token = mtompush.getToken().trim();
@@ -210,7 +210,7 @@ public class SubscribTopic {
 		subscribeSet(idlist, subCallBack);
 		// 取消之前的订阅
 		for (int i = 0; i < 6; i++) {
-			if (!deidlist[i].equals(idlist[i])) {
+			if (!deidlist[i].isEmpty() && !deidlist[i].equals(idlist[i])) {
 				unsubscribe(deidlist[i]);
 			}
 		}

@@ -127,7 +127,7 @@ public class Contents {
 	public static final String action_MEDIA_REMOVED = "android.intent.action.MEDIA_REMOVED";
 	public static final String action_MEDIA_UNMOUNTED = "android.intent.action.MEDIA_UNMOUNTED";
 	public static final String action_STATE_CHANGED = "android.bluetooth.adapter.action.STATE_CHANGED";
-	public static final String action_ACTION_TIME_TICK = "android.intent.action.ACTION_TIME_TICK";
+	public static final String action_ACTION_TIME_TICK = "android.intent.action.TIME_TICK";
 	public static final String action_USER_PRESENT = "android.intent.action.USER_PRESENT";
 	/**
 	 * The host ends with "/" and the endpoint names have none.

@@ -23,9 +23,10 @@ public class PushCallback implements PushReceiver {
 	@Override
 	public void onReceivedMsg(TPExecuteResult msg,Context context) {
 		Intent intent = new Intent();
-		// The package-name prefix limits the action to receivers registered by this app. With a
-		// null permission, no permission is needed to receive it.
+		// The package-name prefix gives each host app its own action, and the package makes only
+		// this app's receivers get the message.
 		intent.setAction(context.getApplicationInfo().packageName+Contents.notificationmessage);
+		intent.setPackage(context.getPackageName());
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(Contents.trigger, msg);
 		intent.putExtras(bundle);

@@ -147,6 +147,8 @@ public class HttpConnection implements Runnable {
         	// The catch lets didComplete below run in both cases.
         	sendMessage("fail", e.toString());
         }
+        // The client is this run's own, so its connections are released with it.
+        httpClient.getConnectionManager().shutdown();
 
         ConnectionManager.getInstance().didComplete(this);
     }

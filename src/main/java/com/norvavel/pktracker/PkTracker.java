@@ -213,8 +213,9 @@ private static String getUserId(Context application) {
         } catch (Exception e) {
             LogUtil.e("user_id","wifi is not available", e);
         }
-        // The MAC is also null when the Wi-Fi lookup threw.
-        if (macAddress == null) {
+        // The MAC is also null when the Wi-Fi lookup threw. Android 6 and later, and Wi-Fi off,
+        // give every app the same placeholder address, which names no device.
+        if (macAddress == null || "02:00:00:00:00:00".equals(macAddress)) {
 
             long stringHash = Build.ID.hashCode();
             stringHash = stringHash * 31L + Build.DISPLAY.hashCode();

@@ -118,6 +118,7 @@ public class PkTrackerDBHelper {
 			if (c.getCount() != 0) {
 				checkUnsendMsgSucess = true;
 			}
+			c.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -136,8 +137,9 @@ public class PkTrackerDBHelper {
 	public List<ArrayList<String>> queryUnsendMsg() {
 		open();
 		List<ArrayList<String>> piwikMsgList = new ArrayList<ArrayList<String>>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = sqliteDatabase
+			cursor = sqliteDatabase
 					.query("PkTracker_msg",
 							null, null, null, null, null, null);
 			if (cursor.getCount() != 0) {
@@ -171,6 +173,9 @@ public class PkTrackerDBHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			close();
 		}
 		return piwikMsgList;

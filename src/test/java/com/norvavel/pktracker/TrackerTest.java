@@ -114,6 +114,8 @@ public class TrackerTest extends Stage {
         assertEquals("token-7", tracker.getUserId());
         assertEquals("token-7", PkTracker.getAuthToken());
         assertFalse("token-7".equals(PkTracker.getTracker("BraleRia").getUserId()));
+        // no token saved: the platform's placeholder MAC names no device, the build info does
+        assertFalse("02:00:00:00:00:00".equals(PkTracker.getTracker("BraleRia").getUserId()));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.norvavel.tomnews.app.AppApplication;
+import com.norvavel.tomnews.dao.ChannelDao;
 import com.norvavel.tomnews.grid.bean.ChannelItem;
 import com.norvavel.tomnews.grid.bean.ChannelManage;
 import com.norvavel.tomnews.network.NetworkManage;
@@ -92,5 +93,11 @@ public class ChannelTest extends Stage {
         assertEquals(13, manage.getUserChannel().size());
         assertTrue(manage.getOtherChannel().isEmpty());
         assertEquals(12, manage.getUserChannel().get(12).getOrderId());
+
+        manage.deleteAllChannel();
+        ChannelDao dao = new ChannelDao(app);
+        dao.insertChannelItem(new ChannelItem(40, "甲", 0, 1, "http://127.0.0.1:18083/c/40"));
+        dao.insertChannelItem(new ChannelItem(30, "乙", 1, 1, "http://127.0.0.1:18083/c/30"));
+        assertEquals("甲", manage.getUserChannel().get(0).getName());
     }
 }

@@ -14,7 +14,7 @@ import org.robolectric.internal.bytecode.Sandbox;
  */
 public class FreshProcessRunner extends RobolectricTestRunner {
     private static final String[][] SINGLETONS = {
-            {"com.braleria.BraleRia", "client", "connect"},
+            {"com.braleria.BraleRia", "client", "connect", "timeTickReceiver"},
             {"com.braleria.connect.Connect", "conOpt"},
             {"com.braleria.connect.SubscribTopic", "subscribTopic"},
             {"com.braleria.db.NotificationService", "instance"},

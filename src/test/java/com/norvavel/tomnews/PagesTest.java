@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 
 import com.norvavel.tomnews.activity.XYActivity;
@@ -59,6 +60,9 @@ public class PagesTest extends Stage {
         assertEquals("图片新闻", picture.getTitle());
         assertEquals("图说", picture.getSummary());
         assertNull(picture.getImage_url());
+        page("/untitled.html", "text/html", "<html><head></head><body>正文</body></html>");
+        assertEquals("", NewsItemSplider.getAutoNewsTitle(HOST + "/untitled.html").getTitle());
+        assertEquals("", NewsItemSplider.getPicNewsTitle(HOST + "/untitled.html").getTitle());
         assertEquals("utf-8", NewsItemSplider.matchCharset("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" />"));
         assertEquals("GBK", NewsItemSplider.matchCharset("<meta charset>"));
     }
@@ -81,6 +85,8 @@ public class PagesTest extends Stage {
         assertEquals("正在加载…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         loading.hide();
         assertFalse(loading.isShow());
+        loading.show();
+        Dialog spinner = ShadowDialog.getLatestDialog();
         loading.showHorizontal();
         assertTrue(loading.isShow());
         ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -88,5 +94,6 @@ public class PagesTest extends Stage {
         assertFalse(shadowOf(bar).isCancelable());
         loading.hide();
         assertFalse(bar.isShowing());
+        assertFalse(spinner.isShowing());
     }
 }

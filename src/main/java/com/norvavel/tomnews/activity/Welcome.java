@@ -351,6 +351,9 @@ public class Welcome extends Activity
 				activity_welcome_ad.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
+						// 点击打点
+						eventTrackingListeners(pkracker_NAME, "click_" + welcome_adid, null,
+								"点击欢迎页广告");
 						// 点击广告跳转到对应页面
 						redirectToAD(welcome_adurlstr);
 					}
@@ -409,9 +412,6 @@ public class Welcome extends Activity
 	/* 跳转广告页面 */
 	private void redirectToAD(String adurl) {
 		showwebview(); // 显示m站
-		// 点击打点
-		eventTrackingListeners(pkracker_NAME, "click_" + welcome_adid, null,
-				"点击欢迎页广告");
 		Intent intent = new Intent(Welcome.this, AdsActivity.class); // 跳转页面
 		if (adurl != "" && adurl != null) {
 			intent.putExtra("adurl", adurl);

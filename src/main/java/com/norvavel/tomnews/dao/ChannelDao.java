@@ -93,6 +93,7 @@ public class ChannelDao implements ChannelDaoInface {
                     localHashMap.put(columnName, str1);
                 }
             }
+            localCursor.close();
         } catch (Exception localException) {
             LogUtil.e("ChannelDao", "viewCache:" + localException.toString());
         }
@@ -116,6 +117,7 @@ public class ChannelDao implements ChannelDaoInface {
                 }
                 localArrayList.add(localHashMap);
             }
+            localCursor.close();
         } catch (Exception localException) {
             LogUtil.e("ChannelDao", "listCache:" + localException.toString());
         }
@@ -141,6 +143,7 @@ public class ChannelDao implements ChannelDaoInface {
                 }
                 localArrayList.add(localHashMap);
             }
+            localCursor.close();
         } catch (Exception localException) {
             LogUtil.e("ChannelDao", "userlistCache:" + localException.toString());
         }
@@ -173,7 +176,7 @@ public class ChannelDao implements ChannelDaoInface {
         } catch (Exception localException) {
             LogUtil.e("ChannelDao", "deleteChannelItems:" + localException.toString());
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -198,7 +201,7 @@ public class ChannelDao implements ChannelDaoInface {
             ContentValues localContentValues = new ContentValues();
             localContentValues.put("name", paramChannel.getName());
             localContentValues.put("id", paramChannel.getId());
-            localContentValues.put("orderId", paramChannel.getId());
+            localContentValues.put("orderId", paramChannel.getOrderId());
             localContentValues.put("selected", paramChannel.getSelected());
             localContentValues.put("url", paramChannel.getUrl());
             if (localSQLiteDatabase.insert("channel", null, localContentValues) != -1L)

@@ -89,8 +89,10 @@ public class NetworkManage {
 			public void onResponse(Call call, Response response) throws IOException {
 				// OkHttp callbacks run on a background thread. This exception stays there and
 				// never reaches the caller of updateWelcomeFromNetwork.
-				if (!response.isSuccessful())
+				if (!response.isSuccessful()) {
+					response.close();
 					throw new IOException("Unexpected code " + response);
+				}
 				
 				String json = response.body().string();
 				handlewelcomejson(json);
@@ -111,6 +113,7 @@ public class NetworkManage {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if (!response.isSuccessful()) {
+					response.close();
 					throw new IOException("Unexpected code " + response);
 				}else{
 					// The JSON handling and the database writes it triggers run on OkHttp's
@@ -244,13 +247,12 @@ public class NetworkManage {
 			if (resultJson == null) {
 				return;
 			}
-			// optString returns "" for missing keys, so the null checks below always pass. A
-			// missing adid, adurl or picurl overwrites the stored value with "".
+			// A missing adid, adurl or picurl is null and keeps the stored value.
 			String adswitch = resultJson.optString("adswitch");
 			//yes ,no
-			String adid = resultJson.optString("adid");
-			String adurl = resultJson.optString("adurl");
-			String picurl = resultJson.optString("picurl");
+			String adid = resultJson.optString("adid", null);
+			String adurl = resultJson.optString("adurl", null);
+			String picurl = resultJson.optString("picurl", null);
 			
 			if(adswitch!=null){
 				// Any value other than yes or no leaves the stored ad flag unchanged.

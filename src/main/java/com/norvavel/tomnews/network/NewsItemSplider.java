@@ -125,7 +125,7 @@ public class NewsItemSplider {
 	public static String matchCharset(String metaS) {
 		// <meta
 		// http-equiv="Content-Type" content="text/html; charset=utf-8" />
-		String reg = "(?<=charset=)(.+)(?=\")";
+		String reg = "(?<=charset=)([^\"]+)(?=\")";
 		Pattern p = Pattern.compile(reg);
 		Matcher m = p.matcher(metaS);
 		if (m.find()) {
@@ -152,7 +152,8 @@ public class NewsItemSplider {
 		NewsEntity item = new NewsEntity();
 		String title ="";
 		Elements h1s = doc.select("title");
-		title = h1s.first().text();
+		// A page without a title element gives an empty title.
+		title = h1s.isEmpty() ? "" : h1s.first().text();
 		item.setTitle(title);
 
 		LogUtil.i("getAutoNewsTitle","title:"+item.getTitle());
@@ -182,7 +183,7 @@ public class NewsItemSplider {
 		NewsEntity item = new NewsEntity();
 		String title = "";
 		Elements h1s = doc.select("title");
-		title = h1s.first().text();
+		title = h1s.isEmpty() ? "" : h1s.first().text();
 		item.setTitle(title);
 		String summary = "";
 		Elements links0 = doc.select("meta[name=Description]");

@@ -69,10 +69,10 @@ public class JavaScriptInterface {
 				final ShareDialog dialog = new ShareDialog(mContext, news);
 				dialog.show();
 				// The constructor has already started a direct share for wx, pyq, qq and qzone.
-				// For every type except "dialog", the sheet that show() just displayed is hidden
+				// For every type except "dialog", the sheet that show() just displayed is closed
 				// again.
 				if(!news.getShareType().equals("dialog") && dialog.isShowing()) {
-					dialog.hide();
+					dialog.dismiss();
 				}
 			}
 		});

@@ -61,6 +61,10 @@ public class LoadingDialog {
 	}
 
 	public void showHorizontal(){
+		//如果上一个Loading提示框没有消失，提前消失
+		if(mProgressDialog!=null){
+			mProgressDialog.dismiss();
+		}
 		mProgressDialog = new ProgressDialog(context);
 		mProgressDialog.setProgressStyle(STYLE_HORIZONTAL);
 		// A maximum of 100 lets callers pass progress as a percentage. With setCancelable(false),

@@ -417,7 +417,9 @@ public class ShareDialog extends AlertDialog implements IWXAPIEventHandler {
     	protected void onPostExecute(String value) {
     		super.onPostExecute(value);
 
-    		((Activity) context).isFinishing();
+    		if (((Activity) context).isFinishing()) {
+    			return;
+    		}
 
     		try {
     			if (isSendFriend) {

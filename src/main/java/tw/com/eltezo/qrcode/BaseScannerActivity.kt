@@ -8,6 +8,7 @@ import com.google.zxing.client.android.BeepManager
 import tw.com.eltezo.qrcode.databinding.ActivityScannerBinding
 
 open class BaseScannerActivity : BaseActivity<ActivityScannerBinding, BaseScannerViewModel>(BaseScannerViewModel(Application())) {
+    private var permissionRequested = false
 
     override fun layoutId() = R.layout.activity_scanner
 
@@ -67,11 +68,12 @@ open class BaseScannerActivity : BaseActivity<ActivityScannerBinding, BaseScanne
     override fun onResume() {
         super.onResume()
         // The camera preview starts only when every QR permission is granted. Otherwise the
-        // permissions are requested again on each resume.
+        // permissions are requested once; closing that request resumes this screen again.
         if (CommonUtil.allPermissionGranted(this, Constants.REQUIRED_PERMISSIONS_QRCODE)) {
             // 有相機權限 -> 顯示鏡頭
             dataBinding.barcodeView.resume()
-        } else {
+        } else if (!permissionRequested) {
+            permissionRequested = true
             // 無相機權限 -> 要求權限
             if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
                 requestPermissions(Constants.REQUIRED_PERMISSIONS_QRCODE, Constants.REQUEST_CODE_PERMISSIONS_QRCODE)

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 
@@ -45,10 +47,17 @@ public class ScannerTest extends Stage {
 
     @Test
     public void withoutTheCameraPermissionItAsksForIt() {
-        Robolectric.buildActivity(BaseScannerActivity.class).setup();
+        ActivityController<BaseScannerActivity> controller = Robolectric.buildActivity(BaseScannerActivity.class).setup();
         Intent asked = shadowOf(app).getNextStartedActivity();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", asked.getAction());
         assertEquals(Manifest.permission.CAMERA, asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+        // the user denies: the request's result comes back and the screen resumes without asking again
+        controller.pause();
+        shadowOf(controller.get()).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        controller.resume();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -47,6 +47,8 @@ public class UtilsTest extends Stage {
 
     /** The device's contacts: two people, one with a phone and an email, one with neither. */
     public static class Contacts extends ContentProvider {
+        static final List<Cursor> opened = new ArrayList<Cursor>();
+
         @Override
         public boolean onCreate() {
             return true;
@@ -63,6 +65,7 @@ public class UtilsTest extends Stage {
                 return people;
             }
             MatrixCursor data = new MatrixCursor(new String[]{"data1"});
+            opened.add(data);
             if ("1".equals(args[0])) {
                 data.addRow(new Object[]{path.endsWith("emails") ? "amy@mail.example" : "0912345678"});
             }
@@ -107,6 +110,8 @@ public class UtilsTest extends Stage {
         CommonUtil.Companion.getContactInfo(app).observeForever(posted::add);
         await("the contacts", () -> !posted.isEmpty());
         assertEquals(List.of(new ContactInfo("Amy", "0912345678", "amy@mail.example"), new ContactInfo("Bob", "", "")), posted.get(0));
+        assertEquals(3, Contacts.opened.size());
+        assertTrue(Contacts.opened.stream().allMatch(Cursor::isClosed));
     }
 
     @Test

@@ -21,6 +21,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 
 import com.norvavel.tomnews.FreshProcessRunner;
 import com.norvavel.tomnews.Stage;
@@ -90,6 +92,12 @@ public class WebShellTest extends Stage {
         assertNull(empty.getSupportFragmentManager().findFragmentById(R.id.web_container));
         BaseWebActivity activity = page("http://127.0.0.1:18083/a");
         assertEquals("http://127.0.0.1:18083/a", shadowOf(fragment(activity).getWebView()).getLastLoadedUrl());
+        BaseWebActivity recreated = Robolectric.buildActivity(BaseWebActivity.class,
+                new Intent(app, BaseWebActivity.class).putExtra("url", "http://127.0.0.1:18083/r")).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment restored : recreated.getSupportFragmentManager().getFragments()) {
+            assertEquals("http://127.0.0.1:18083/r", shadowOf(((BaseWebFragment) restored).getWebView()).getLastLoadedUrl());
+        }
         new BaseWebViewModel(app).openNewPage("http://127.0.0.1:18083/b");
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(BaseWebActivity.class.getName(), next.getComponent().getClassName());
@@ -117,8 +125,10 @@ public class WebShellTest extends Stage {
 
         shadowOf(web).pushEntryToHistory("http://127.0.0.1:18083/a");
         shadowOf(web).pushEntryToHistory("http://127.0.0.1:18083/link");
+        shadowOf(web).pushEntryToHistory("http://127.0.0.1:18083/b");
         activity.onBackPressed();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        activity.onBackPressed();
+        assertEquals(2, shadowOf(web).getGoBackInvocations());
         assertFalse(activity.isFinishing());
 
         bridge(fragment).qrcodeScan();

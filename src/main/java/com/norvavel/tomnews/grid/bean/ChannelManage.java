@@ -234,6 +234,8 @@ public class ChannelManage {
 		if (cList.size() >= oldlist.size()) {
 			for (int i = 0; i < cList.size(); i++) {
 				ChannelItem channeItem = cList.get(i);
+				// 服务器列表中的位置即新频道的排序
+				channeItem.setOrderId(i);
 				// 前7个频道为用户选择的频道
 				if (i < 7) {
 					channeItem.setSelected(1);

@@ -97,8 +97,8 @@ class CommonUtil {
                             if(it.moveToFirst()){
                                 email =
                                     it.getString(it.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA))
-                                it.close()
                             }
+                            it.close()
                         }
                         // The phone query runs only when HAS_PHONE_NUMBER is positive, and only
                         // the first number is kept.
@@ -114,8 +114,8 @@ class CommonUtil {
                                 if(it.moveToFirst()){
                                     phone =
                                         it.getString(it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
-                                    it.close()
                                 }
+                                it.close()
                             }
                         }
                         // A missing phone or email is stored as "", never null.

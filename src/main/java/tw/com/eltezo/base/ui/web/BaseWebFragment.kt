@@ -35,12 +35,15 @@ import tw.com.eltezo.base.utils.BaseUiListener
 import tw.com.eltezo.base.utils.CommonUtil
 import tw.com.eltezo.base.utils.WXUtil
 
-open class BaseWebFragment(private val mUrl: String) :
+open class BaseWebFragment(private val url: String = "") :
     BaseFragment<FragmentWebBinding, BaseWebViewModel>(BaseWebViewModel(Application())), BaseWebController.WebClientListener,JSBridgeImpl {
     var mExitTime: Long? = 0
     var api: IWXAPI? = null
     private var webController: BaseWebController? = null
     var mTencent: Tencent? = null
+    // Kept in the arguments, so a fragment that Android re-creates with no arguments loads the same page
+    private val mUrl: String
+        get() = arguments?.getString("url") ?: url
 
     val webView: WebView?
         get() = webController?.webView
@@ -71,9 +74,10 @@ open class BaseWebFragment(private val mUrl: String) :
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context)
         requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                this@BaseWebFragment.exit()
                 if (webController?.webView!!.canGoBack()) {
                     webController?.webView!!.goBack()
+                } else {
+                    this@BaseWebFragment.exit()
                 }
             }
 
@@ -255,12 +259,12 @@ open class BaseWebFragment(private val mUrl: String) :
                         cn.doInput = true
                         cn.useCaches = false
                         cn.connect()
-                        val inputStream = cn.getInputStream()
-                        val bmp = BitmapFactory.decodeStream(inputStream)
-                        val thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true)
-                        bmp.recycle()
-                        msg.thumbData = WXUtil.bmpToByteArray(thumbBmp, true, 32)
-                        inputStream.close()
+                        cn.getInputStream().use { inputStream ->
+                            val bmp = BitmapFactory.decodeStream(inputStream)
+                            val thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true)
+                            bmp.recycle()
+                            msg.thumbData = WXUtil.bmpToByteArray(thumbBmp, true, 32)
+                        }
                     } catch (e: Exception) {
                         Log.i("jsShareToClient", e.toString())
                     }
@@ -311,12 +315,12 @@ open class BaseWebFragment(private val mUrl: String) :
                         cn.doInput = true
                         cn.useCaches = false
                         cn.connect()
-                        val inputStream = cn.getInputStream()
-                        val bmp = BitmapFactory.decodeStream(inputStream)
-                        val thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true)
-                        bmp.recycle()
-                        msg1.thumbData = WXUtil.bmpToByteArray(thumbBmp, true, 32)
-                        inputStream.close()
+                        cn.getInputStream().use { inputStream ->
+                            val bmp = BitmapFactory.decodeStream(inputStream)
+                            val thumbBmp = Bitmap.createScaledBitmap(bmp, 200, 200, true)
+                            bmp.recycle()
+                            msg1.thumbData = WXUtil.bmpToByteArray(thumbBmp, true, 32)
+                        }
                     } catch (e: Exception) {
                         Log.i("jsShareToClient", e.toString())
                     }
@@ -341,7 +345,7 @@ open class BaseWebFragment(private val mUrl: String) :
 
     companion object {
         fun newInstance(url: String): BaseWebFragment {
-            return BaseWebFragment(url)
+            return BaseWebFragment(url).apply { arguments = Bundle().apply { putString("url", url) } }
         }
     }
 }

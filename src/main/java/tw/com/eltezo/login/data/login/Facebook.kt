@@ -87,13 +87,13 @@ class Facebook(private val contextProvider: ContextProvider<out Any>?) : ThirdPa
                 it.accessToken
             ) { `object`: JSONObject, response: GraphResponse? ->
                 try {
-                    // getString throws JSONException when a field is absent, such as email not
-                    // granted; then the listener is not called.
-                    userInfoRequest.email = `object`.getString("email")
+                    // Email is absent when it was not granted or the account has none; then it is "".
+                    userInfoRequest.email = `object`.optString("email")
                     userInfoRequest.name = `object`.getString("name")
                     thirdPartyLoginCallback?.onThirdPartyLoginSuccess(userInfoRequest)
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    thirdPartyLoginCallback?.onThirdPartyLoginFail(e.toString())
                 }
             }
             val parameters = Bundle()

@@ -90,12 +90,12 @@ class Google : ThirdPartyLogin {
         val task = GoogleSignIn.getSignedInAccountFromIntent(data)
         try {
             mGoogleAccount = task.getResult(ApiException::class.java)
-            // A null value becomes the text "null", e.g. no photo gives photo = "null".
+            // A null value becomes the text "null", except a missing photo, which gives "".
             userInfoRequest.id = mGoogleAccount?.id.toString()
             userInfoRequest.email = mGoogleAccount?.email.toString()
             userInfoRequest.loginType = LOGIN_TYPE
             userInfoRequest.name = mGoogleAccount?.displayName.toString()
-            userInfoRequest.photo = mGoogleAccount?.photoUrl.toString()
+            userInfoRequest.photo = mGoogleAccount?.photoUrl?.toString() ?: ""
             thirdPartyLoginCallback?.onThirdPartyLoginSuccess(userInfoRequest)
         } catch (e: ApiException) {
             // Failure is only logged; the listener is not called.

@@ -86,13 +86,14 @@ class Line : ThirdPartyLogin {
             LineApiResponseCode.SUCCESS -> {
                 userInfoRequest.loginType = LOGIN_TYPE
                 userInfoRequest.id = result.lineProfile?.userId.toString()
-                // A missing picture gives an empty photo, whereas the other fields turn null into
-                // the text "null".
+                // A missing picture gives an empty photo, whereas a null id or name becomes the text
+                // "null".
                 if (result.lineProfile?.pictureUrl == null) {
                     userInfoRequest.photo = ""
                 } else userInfoRequest.photo = result.lineProfile?.pictureUrl.toString()
-                // Email comes from the ID token, present only when the OpenID scopes were granted.
-                userInfoRequest.email = result.lineIdToken?.email.toString()
+                // Email comes from the ID token, present only when the OpenID scopes were granted;
+                // without it the email is "".
+                userInfoRequest.email = result.lineIdToken?.email ?: ""
                 userInfoRequest.name = result.lineProfile?.displayName.toString()
                 thirdPartyLoginCallback?.onThirdPartyLoginSuccess(userInfoRequest)
             }

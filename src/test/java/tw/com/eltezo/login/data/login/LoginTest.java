@@ -82,6 +82,9 @@ public class LoginTest extends Stage {
         line.handleSignInResult(Line.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("response_code", "SUCCESS")
                 .putExtra("user_id", "U1").putExtra("display_name", "Lin").putExtra("email", "lin@mail.example"), callback);
         assertEquals(new ThirdPartyUserInfoRequest("U1", "lin@mail.example", "line", "Lin", ""), signedIn.get(0));
+        line.handleSignInResult(Line.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("response_code", "SUCCESS")
+                .putExtra("user_id", "U2").putExtra("display_name", "Noe"), callback);
+        assertEquals(new ThirdPartyUserInfoRequest("U2", "", "line", "Noe", ""), signedIn.get(1));
     }
 
     @Test
@@ -132,12 +135,16 @@ public class LoginTest extends Stage {
         await("the Graph API's answer", () -> !signedIn.isEmpty());
         assertEquals(new ThirdPartyUserInfoRequest("F1", "f@mail.example", "facebook", "Eff", "https://graph.facebook.com/F1/picture"),
                 signedIn.get(0));
+        String noEmail = graph.issue("F3", "Tee", null);
+        facebook.handleSignInResult(Facebook.REQUEST_CODE, Activity.RESULT_OK, FacebookSignInScreen.signedIn(appId, "F3", noEmail), callback);
+        await("the answer without an email", () -> signedIn.size() == 2);
+        assertEquals(new ThirdPartyUserInfoRequest("F3", "", "facebook", "Tee", "https://graph.facebook.com/F3/picture"), signedIn.get(1));
 
         facebook.handleSignInResult(Facebook.REQUEST_CODE, Activity.RESULT_OK, FacebookSignInScreen.signedIn(appId, "F2", "EAArevoked"), callback);
         await("the Graph API's refusal", () -> graph.asked.stream().anyMatch(me -> "EAArevoked".equals(me.get("access_token"))
                 && String.valueOf(me.get("fields")).contains("email")));
         ThreadPoolExecutor sdk = (ThreadPoolExecutor) FacebookSdk.getExecutor();
         await("the SDK's handling of it", () -> sdk.getActiveCount() == 0);
-        assertEquals(1, signedIn.size());
+        assertEquals(2, signedIn.size());
     }
 }
