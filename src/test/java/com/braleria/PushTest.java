@@ -236,7 +236,7 @@ public class PushTest extends Stage {
     }
 
     @Test
-    public void aMessageWhoseHandlingFailsIsReportedWithoutEndingTheConnection() throws Exception {
+    public void aMessageWhoseHandlingFailsIsReportedToTheTracker() throws Exception {
         PushCallback failing = new PushCallback() {
             @Override
             public void onReceivedMsg(TPExecuteResult msg, Context context) {

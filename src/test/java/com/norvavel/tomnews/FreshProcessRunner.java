@@ -15,7 +15,6 @@ import org.robolectric.internal.bytecode.Sandbox;
 public class FreshProcessRunner extends RobolectricTestRunner {
     private static final String[][] SINGLETONS = {
             {"com.braleria.BraleRia", "client", "connect", "timeTickReceiver"},
-            {"com.braleria.connect.Connect", "conOpt"},
             {"com.braleria.connect.SubscribTopic", "subscribTopic"},
             {"com.braleria.db.NotificationService", "instance"},
             {"com.braleria.tool.DIdUtil", "instance"},

@@ -41,7 +41,8 @@ open class BaseWebFragment(private val url: String = "") :
     var api: IWXAPI? = null
     private var webController: BaseWebController? = null
     var mTencent: Tencent? = null
-    // Kept in the arguments, so a fragment that Android re-creates with no arguments loads the same page
+    // Kept in the arguments, so a fragment that Android re-creates with its no-argument constructor
+    // loads the same page
     private val mUrl: String
         get() = arguments?.getString("url") ?: url
 
