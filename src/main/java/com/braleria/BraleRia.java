@@ -40,7 +40,6 @@ import com.braleria.networktool.NetWorkTool;
 import com.braleria.notification.TPClickedResult;
 import com.braleria.notification.TPCustomNotificationBuilder;
 import com.braleria.receiver.BraleRiaBroadcastReceiver;
-import com.braleria.service.tomnews.MqttAndroidClient;
 import com.braleria.service.tomnews.BraleRiaService;
 import com.braleria.tool.DIdUtil;
 import com.braleria.tool.LogUtil;
@@ -53,6 +52,7 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 
 public class BraleRia {
@@ -293,8 +293,7 @@ public class BraleRia {
 				"pushdata", 0);
 		// Returns "" when no token has been saved. Registration status is checked through this
 		// empty value.
-		String tokenstring = sp.getString("token", "").trim();
-		return tokenstring;
+		return sp.getString("token", "").trim();
 	}
 
 	/*
@@ -303,8 +302,7 @@ public class BraleRia {
 	public String getAccessId() {
 		SharedPreferences sp = mcontext.getSharedPreferences(
 				"pushdata", 0);
-		String tokenstring = sp.getString("AccessId", "").trim();
-		return tokenstring;
+		return sp.getString("AccessId", "").trim();
 	}
 	
 	/*
@@ -313,8 +311,7 @@ public class BraleRia {
 	public String getAppVersion() {
 		SharedPreferences sp = mcontext.getSharedPreferences(
 				"pushdata", 0);
-		String tokenstring = sp.getString("AppVersion", "").trim();
-		return tokenstring;
+		return sp.getString("AppVersion", "").trim();
 	}
 	
 	/*
@@ -323,8 +320,7 @@ public class BraleRia {
 	public String getChannelId() {
 		SharedPreferences sp = mcontext.getSharedPreferences(
 				"pushdata", 0);
-		String tokenstring = sp.getString("ChannelId", "").trim();
-		return tokenstring;
+		return sp.getString("ChannelId", "").trim();
 	}	
 	 
 	/*
@@ -333,8 +329,7 @@ public class BraleRia {
 	public String getSdkversion() {
 		SharedPreferences sp = mcontext.getSharedPreferences(
 				"pushdata", 0);
-		String tokenstring = sp.getString("Sdkversion", "").trim();
-		return tokenstring;
+		return sp.getString("Sdkversion", "").trim();
 	}
 
 	/*
@@ -343,8 +338,7 @@ public class BraleRia {
 	public String getPartner() {
 		SharedPreferences sp = mcontext.getSharedPreferences(
 				"pushdata", 0);
-		String tokenstring = sp.getString("Partner", "").trim();
-		return tokenstring;
+		return sp.getString("Partner", "").trim();
 	}
 	
 	/*
@@ -353,8 +347,7 @@ public class BraleRia {
 	public String getCk() {
 		SharedPreferences sp = mcontext.getSharedPreferences(
 				"pushdata", 0);
-		String tokenstring = sp.getString("Ck", "").trim();
-		return tokenstring;
+		return sp.getString("Ck", "").trim();
 	}
 	
 	/*
@@ -363,8 +356,7 @@ public class BraleRia {
 	public String getApplicationName() {
 		SharedPreferences sp = mcontext.getSharedPreferences(
 				"pushdata", 0);
-		String tokenstring = sp.getString("ApplicationName", "").trim();
-		return tokenstring;
+		return sp.getString("ApplicationName", "").trim();
 	}
 	
 	/*
@@ -373,8 +365,7 @@ public class BraleRia {
 	public String getAppPackageName() {
 		SharedPreferences sp = mcontext.getSharedPreferences(
 				"pushdata", 0);
-		String tokenstring = sp.getString("AppPackageName", "").trim();
-		return tokenstring;
+		return sp.getString("AppPackageName", "").trim();
 	}
 	
 	/*
@@ -383,8 +374,7 @@ public class BraleRia {
 	public String getPhoneMaker() {
 		SharedPreferences sp = mcontext.getSharedPreferences(
 				"pushdata", 0);
-		String tokenstring = sp.getString("PhoneMaker", "").trim();
-		return tokenstring;
+		return sp.getString("PhoneMaker", "").trim();
 	}
 	
 	/*
@@ -393,8 +383,7 @@ public class BraleRia {
 	public String getPhoneModel() {
 		SharedPreferences sp = mcontext.getSharedPreferences(
 				"pushdata", 0);
-		String tokenstring = sp.getString("PhoneModel", "").trim();
-		return tokenstring;
+		return sp.getString("PhoneModel", "").trim();
 	}
 	/*
 	 * 获取存储的AndroiDversion
@@ -402,8 +391,7 @@ public class BraleRia {
 	public String getAndroiDversion() {
 		SharedPreferences sp = mcontext.getSharedPreferences(
 				"pushdata", 0);
-		String tokenstring = sp.getString("AndroiDversion", "").trim();
-		return tokenstring;
+		return sp.getString("AndroiDversion", "").trim();
 	}
 	
 	public String getAppPackageName(Context context) {
@@ -411,9 +399,9 @@ public class BraleRia {
 	}
 	
 	
-	public void bindAlias(String alias,String message,BindCallback bindCallback){
+	public void bindAlias(String alias,String account,BindCallback bindCallback){
 		this.bindCallback = bindCallback;
-		bindAlias(alias,message);
+		bindAlias(alias,account);
 		
 	}
 	
@@ -421,7 +409,7 @@ public class BraleRia {
 	 * The request is signed over token, alias, account and access_id with Contents.APKKEY. api_sig
 	 * is appended after signing.
 	 */
-	public void bindAlias(String alias,String message){
+	public void bindAlias(String alias,String account){
 		if(client == null){
 			Toast.makeText(mcontext, "还没连接push服务器，不能绑定", Toast.LENGTH_SHORT).show();
 			return;
@@ -430,16 +418,14 @@ public class BraleRia {
 			 Map<String, String> tParamsMap = new HashMap<String, String>();  
 			    String token = getToken();
 				tParamsMap.put("token", token);
-				String alia = alias;
-				tParamsMap.put("alias", alia);
-				String account = message;
+				tParamsMap.put("alias", alias);
 				tParamsMap.put("account", account);
 				String access_id = getAccessId();
 				tParamsMap.put("access_id", access_id);
 				
 			    List<NameValuePair> params = new ArrayList<NameValuePair>();
 		        params.add(new BasicNameValuePair("token", token));
-		        params.add(new BasicNameValuePair("alias", alia));
+		        params.add(new BasicNameValuePair("alias", alias));
 		        params.add(new BasicNameValuePair("account", account));
 		        params.add(new BasicNameValuePair("access_id", access_id));
 		        String sParamStr = SecurityUtil.getParams(tParamsMap, Contents.APKKEY);
@@ -470,13 +456,12 @@ public class BraleRia {
 			 Map<String, String> tParamsMap = new HashMap<String, String>();  
 			    String token = getToken();
 				tParamsMap.put("token", token);
-				String alia = alias;
-				tParamsMap.put("alias", alia);
+				tParamsMap.put("alias", alias);
 		 	    String access_id = getAccessId();
 				tParamsMap.put("access_id", access_id);
 			    List<NameValuePair> params = new ArrayList<NameValuePair>();
 		        params.add(new BasicNameValuePair("token", token));
-		        params.add(new BasicNameValuePair("alias", alia));
+		        params.add(new BasicNameValuePair("alias", alias));
 		        params.add(new BasicNameValuePair("access_id", access_id));
 		        String sParamStr = SecurityUtil.getParams(tParamsMap, Contents.APKKEY);
 				String sig = SecurityUtil.createSig(sParamStr);
@@ -507,14 +492,14 @@ public class BraleRia {
 		 {
 			Intent intent = new Intent(mcontext, BraleRiaService.class);
 			mcontext.startService(intent);
-			sendmsg1("InitPushService","启动TomPushService");
+			sendEventTracking("InitPushService","启动TomPushService");
 			LogUtil.Info("BraleRia","BraleRiaService未启动，启动");
 		 }
 	}
 	
 	
 	
-	public static void creatbrok(){
+	public static void connectBroker(){
 		 connectStart(); 
 	}
 	/**
@@ -563,8 +548,8 @@ public class BraleRia {
 	    	ComponentName componentName = new ComponentName(mcontext,BraleRiaService.class);
 	    	try {
 				ServiceInfo serviceInfo=mcontext.getPackageManager().getServiceInfo(componentName, PackageManager.GET_META_DATA);
-				Object objectMetaData=serviceInfo.metaData.getString("reciever");
-			    PushCallback callback =(PushCallback) Class.forName((String) objectMetaData).newInstance();
+				String receiverClassName=serviceInfo.metaData.getString("reciever");
+			    PushCallback callback =(PushCallback) Class.forName(receiverClassName).newInstance();
 			    connect = new Connect(mcontext, callback,getInstance(mcontext));
 			    LogUtil.Info("PushBroadcastReceiver", ">>>>>>>>>>>createConnect");
 				}  catch (PackageManager.NameNotFoundException e) {
@@ -585,7 +570,7 @@ public class BraleRia {
 	 */
 	public void connecCheck()
 	{  
-			        sendmsg4();
+			        sendStartService();
 			        if(connect==null )      
 			    	{  
 			    			LogUtil.Info("PushBroadcastReceiver", "push service>>>>>>>>>>>connect null");  
@@ -595,7 +580,7 @@ public class BraleRia {
 			        if(client==null)
 			        {
 			        	LogUtil.Info("PushBroadcastReceiver", "push service>>>>>>>>>>>connect client is null");
-			            sendmsg5();
+			            sendConnect();
 			        }
 			        else { 
 				        	if(client.isConnected()){
@@ -603,7 +588,7 @@ public class BraleRia {
 				        	}  
 				        	else{
 				        		 LogUtil.Info("PushBroadcastReceiver", "push service>>>>>>>>>braleria client isNotConnected");
-				        		 sendmsg5();							
+				        		 sendConnect();							
 				        	}
 			        }
 	}
@@ -761,7 +746,7 @@ public class BraleRia {
 		editor.commit();
 	}
 	
-	public void sendmsg1(String action,String title){
+	public void sendEventTracking(String action,String title){
         Message message = handler.obtainMessage();
         message.what = 1;
         Bundle bundle = new Bundle();
@@ -771,7 +756,7 @@ public class BraleRia {
         handler.sendMessage(message);
         
 	}
-	public void sendmsg2(String category,String pageId,String parameters ,String title){
+	public void sendPageTracking(String category,String pageId,String parameters ,String title){
         Message message = handler.obtainMessage();
         message.what = 2;
         Bundle bundle = new Bundle();
@@ -783,7 +768,7 @@ public class BraleRia {
         handler.sendMessage(message);
 	}
 	
-	public void sendmsg3(String action,String title){
+	public void sendExceptionTracking(String action,String title){
         Message message = handler.obtainMessage();
         message.what = 3;
         Bundle bundle = new Bundle();
@@ -793,25 +778,25 @@ public class BraleRia {
         handler.sendMessage(message);
 	}
 	
-	public void sendmsg4(){
+	public void sendStartService(){
         Message message = handler.obtainMessage();
         message.what = 4;
         handler.sendMessage(message);
 	}
 	
-	public void sendmsg5(){
+	public void sendConnect(){
         Message message = handler.obtainMessage();
         message.what = 5;
         handler.sendMessage(message);
 	}
 	 
-	public void sendmsg6(){
+	public void sendSubscriptionPending(){
         Message message = handler.obtainMessage();
         message.what = 6;
         handler.sendMessage(message);
 	}
 	
-	public void sendmsg7(){
+	public void sendSubTask(){
         Message message = handler.obtainMessage();
         message.what = 7;
         handler.sendMessage(message);
@@ -860,7 +845,7 @@ public class BraleRia {
 			}
 			
 			case 5:{       
-				                               creatbrok(); 
+				                               connectBroker(); 
 				                               break;
 			}
 			case 6:{       
@@ -961,23 +946,23 @@ public class BraleRia {
 							// the connection (5) and the pending-subscription flag (6) all see it.
 							// These are queued, not run inline, and execute after this callback
 							// returns.
-							if (loginInfo.getCode() == 1) // 注册成功
+							if (loginInfo.getCode() == Contents.msg_success) // 注册成功
 							{
 								saveToken(loginInfo);
-								sendmsg4();
-							    sendmsg5();
-							    sendmsg6();
+								sendStartService();
+							    sendConnect();
+							    sendSubscriptionPending();
 							   
 								if (registCallback != null) {
 									registCallback.registSucc(loginInfo.getToken());
 								}
-								sendmsg1("RegisterPush_1","注册Push成功");
+								sendEventTracking("RegisterPush_1","注册Push成功");
 							} else {
 								if (registCallback != null) {
 									registCallback.registFail(loginInfo.getCode() + "",
 											loginInfo.getMsg());
 								}
-								sendmsg1("RegisterPush_"+loginInfo.getCode(),"注册Push失败");
+								sendEventTracking("RegisterPush_"+loginInfo.getCode(),"注册Push失败");
 							}
 						}						
 					}else if(action == NetWorkAction.bind.value())
@@ -987,17 +972,17 @@ public class BraleRia {
 								BindInfo bindinfo = gson.fromJson(json, BindInfo.class);
 								LogUtil.Info("BraleRia", "绑定成功bind:"
 										+ bindinfo.toString());
-								if (bindinfo.getCode() == 1) // 绑定成功
+								if (bindinfo.getCode() == Contents.msg_success) // 绑定成功
 								{
 									if (bindCallback != null) {
 										bindCallback.onSucc(bindinfo.getAlias(), bindinfo.getAccount());
 									}
-									sendmsg1("AccountBind_"+bindinfo.getAlias()+"_"+bindinfo.getAccount(),"绑定账号成功");
+									sendEventTracking("AccountBind_"+bindinfo.getAlias()+"_"+bindinfo.getAccount(),"绑定账号成功");
 								} else {
 									if (bindCallback != null) {
 										bindCallback.onFail("error=" + bindinfo.getMsg() + ":"+bindinfo.getDescription());
 									}
-									sendmsg1("AccountBind_"+bindinfo.getMsg(),"绑定账号失败");
+									sendEventTracking("AccountBind_"+bindinfo.getMsg(),"绑定账号失败");
 								}
 							}	
 						} catch (JsonSyntaxException e) {
@@ -1011,17 +996,17 @@ public class BraleRia {
 								BindInfo bindinfo = gson.fromJson(json, BindInfo.class);
 								LogUtil.Info("BraleRia", "解绑成功unbind:"
 										+ bindinfo.toString());
-								if (bindinfo.getCode() == 1) // 解绑成功
+								if (bindinfo.getCode() == Contents.msg_success) // 解绑成功
 								{
 									if (unBindCallback != null) {
 										unBindCallback.onSucc(bindinfo.getAlias());
 									}
-									sendmsg1("AccountUnbind_"+bindinfo.getAlias(),"解除绑定账号成功");
+									sendEventTracking("AccountUnbind_"+bindinfo.getAlias(),"解除绑定账号成功");
 								} else {
 									if (unBindCallback != null) {
 										unBindCallback.onFail("error=" + bindinfo.getMsg() + ":"+bindinfo.getDescription());
 									}
-									sendmsg1("AccountUnbind_"+bindinfo.getMsg(),"解除绑定账号失败");
+									sendEventTracking("AccountUnbind_"+bindinfo.getMsg(),"解除绑定账号失败");
 								}
 							}	
 						} catch (JsonSyntaxException e) {
@@ -1034,18 +1019,18 @@ public class BraleRia {
 					if (bindCallback != null) {
 						bindCallback.onFail("error=" + code + ":" + json);
 					}
-					sendmsg1("AccountBind_"+code,"绑定账号失败");
+					sendEventTracking("AccountBind_"+code,"绑定账号失败");
 				} else if (action == NetWorkAction.unBind.value()) {
 					if (unBindCallback != null) {
 						unBindCallback.onFail("error=" + code + ":" + json);
 					}
-					sendmsg1("AccountUnbind_"+code,"解除绑定账号失败");
+					sendEventTracking("AccountUnbind_"+code,"解除绑定账号失败");
 				} else {
 					if (registCallback != null) {
 						registCallback.registFail(
 								code + "", json);
 					}
-					sendmsg1("RegisterPush_"+code,"注册Push失败返回");
+					sendEventTracking("RegisterPush_"+code,"注册Push失败返回");
 				}
 		}
 
@@ -1055,21 +1040,21 @@ public class BraleRia {
 				if (bindCallback != null) {
 					bindCallback.onFail("error=" + code + ":" + error);
 				}
-				sendmsg1("AccountBind_net_"+code,"绑定账号失败网络异常");
+				sendEventTracking("AccountBind_net_"+code,"绑定账号失败网络异常");
 				return;
 			}
 			if (action == NetWorkAction.unBind.value()) {
 				if (unBindCallback != null) {
 					unBindCallback.onFail("error=" + code + ":" + error);
 				}
-				sendmsg1("AccountUnbind_net_"+code,"解除绑定账号失败网络异常");
+				sendEventTracking("AccountUnbind_net_"+code,"解除绑定账号失败网络异常");
 				return;
 			}
 			if (registCallback != null) {
 				registCallback.registFail(
 						code + "", error.toString());
 			}
-			sendmsg1("RegisterPush_net_"+code,"注册Push失败网络异常");
+			sendEventTracking("RegisterPush_net_"+code,"注册Push失败网络异常");
 			
 		}
 	};

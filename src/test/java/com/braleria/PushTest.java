@@ -260,10 +260,10 @@ public class PushTest extends Stage {
             Contents.ip_emqtt = "127.0.0.1";
             Contents.port_emqtt = String.valueOf(BROKER_PORT);
             app.getSharedPreferences("pushdata", 0).edit().clear().commit();
-            BraleRia.creatbrok();
+            BraleRia.connectBroker();
             await("the fallback connection", () -> BraleRia.connectstate == 1);
             Contents.port_emqtt = String.valueOf(full.getLocalPort());
-            BraleRia.creatbrok();
+            BraleRia.connectBroker();
             shadowOf(Looper.getMainLooper()).idle(); // the client binds to the service and connects
             Thread.sleep(10000); // Paho tries MQTT 3.1.1, then 3.1: two connect timeouts
             await("the unreachable broker's timeout", () -> BraleRia.connectstate == 0);

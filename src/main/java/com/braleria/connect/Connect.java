@@ -10,9 +10,9 @@ import com.braleria.BraleRia;
 import com.braleria.info.Contents;
 import com.braleria.interfaceClass.PushCallback;
 import com.braleria.logj.Loger;
-import com.braleria.service.tomnews.MqttAndroidClient;
 import com.braleria.tool.LogUtil;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -72,7 +72,7 @@ public class Connect {
 			LogUtil.Info("Connect", "注册信息丢失，使用本地信息");
 		}
 		// 每次按当前的用户名和密码重建
-		getconOpt();
+		buildConnectOptions();
 		return null;
 	}
 	
@@ -84,10 +84,10 @@ public class Connect {
 			e.printStackTrace();
 		}
 	}
-	private void getconOpt(){
+	private void buildConnectOptions(){
 		conOpt = new MqttConnectOptions();
 		conOpt.setConnectionTimeout(10);// 秒
-		conOpt.setKeepAliveInterval(60);
+		conOpt.setKeepAliveInterval(Contents.defaultKeepAlive);
 		// 没有token时由broker分配client id，这只在clean session下允许
 		conOpt.setCleanSession(isStringEmpty(token));
 		conOpt.setUserName(username);
@@ -95,11 +95,10 @@ public class Connect {
 	}
 	public MqttAndroidClient startMqttAndroidClient() throws MqttException {
 		addressInit();
-		String clientToken = token;
 		String uri = "tcp://" + ip + ":" + port;
 		LogUtil.Info("Connect", "uri:" + uri);
 
-		MqttAndroidClient client = new MqttAndroidClient(context, uri, clientToken);
+		MqttAndroidClient client = new MqttAndroidClient(context, uri, token);
 		if (client.isConnected()) {
 			return client;
 		}
@@ -116,8 +115,8 @@ public class Connect {
 					clientId = asyncActionToken.getClient().getClientId();
 					LogUtil.Info("Connect", "connect succ" + clientId);
 					pushReceiver.onLoginSucc(clientId);
-					braleria.sendmsg1("ConnectBroker_1", "连接Broker成功");
-					braleria.sendmsg7();
+					braleria.sendEventTracking("ConnectBroker_1", "连接Broker成功");
+					braleria.sendSubTask();
 					LogUtil.Info("Connect", "连接Broker成功");
 				}
 				
@@ -128,7 +127,7 @@ public class Connect {
 					errorMessage = exception.getMessage();
 					LogUtil.Info("Connect", "connect fail" + clientId + errorMessage);
 					pushReceiver.onLoginfail(clientId, errorMessage);
-					braleria.sendmsg1("ConnectBroker_0", "连接Broker失败");
+					braleria.sendEventTracking("ConnectBroker_0", "连接Broker失败");
 					LogUtil.Info("Connect", "连接Broker失败");
 				}
 			});
@@ -137,7 +136,7 @@ public class Connect {
 			BraleRia.connectstate = 0;
 			LogUtil.Info("Connnect MqttException", getClass().getCanonicalName(),e);
 			Loger.getLoger().info("push Receiver>>>>>>>>>>>connect error："+e.getMessage());
-			braleria.sendmsg1("ConnectBroker_e_"+ getClass().getCanonicalName(), "连接Broker异常:"+e.getMessage());
+			braleria.sendEventTracking("ConnectBroker_e_"+ getClass().getCanonicalName(), "连接Broker异常:"+e.getMessage());
 			pushReceiver.onError("connect error:"+e.getMessage());
 		}
 		return client;
@@ -149,7 +148,7 @@ public class Connect {
 				Toast.makeText(context, "还没有链接上，请稍后", Toast.LENGTH_LONG).show();
 				return;
 			}
-			client.subscribe(msgTopic, 2, null, new IMqttActionListener() {
+			client.subscribe(msgTopic, Contents.defaultQos, null, new IMqttActionListener() {
 				
 				@Override
 				public void onSuccess(IMqttToken asyncActionToken) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.braleria.BraleRia;
 import com.braleria.db.NotificationService;
+import com.braleria.info.Contents;
 import com.braleria.interfaceClass.PushCallback;
 import com.braleria.logj.Loger;
 import com.braleria.notification.Notify;
@@ -55,7 +56,7 @@ public class MqttCallbackHandler implements MqttCallback{
 		try {
 			handleMQTTMessage(msgTopic, message);
 		} catch (Exception e) {
-			BraleRia.getInstance(context).sendmsg3(e.getClass().toString(), String.valueOf(e.getMessage()));
+			BraleRia.getInstance(context).sendExceptionTracking(e.getClass().toString(), String.valueOf(e.getMessage()));
 			Loger.getLoger().error("messageArrived:"+msgTopic.toString()+"/"+message.toString()+".Exception:"+e.toString());
 			LogUtil.Error("MqttCallbackHandlerException", "message:"+message.toString()+".Exception:"+e.toString());
 		}
@@ -78,10 +79,10 @@ public class MqttCallbackHandler implements MqttCallback{
 				e.printStackTrace();
 				throw e;
 			}
-			Iterator iter = jsonObject.keys();  
+			Iterator<String> iter = jsonObject.keys();  
 			while (iter.hasNext()) {  
 			  // 需要知道JSON的KEY
-			  String key = (String) iter.next();
+			  String key = iter.next();
 			  if (key.trim().equalsIgnoreCase("notice")) {
 				JSONArray jsonnotices = jsonObject.optJSONArray("notice");
 				if (jsonnotices != null) {
@@ -95,7 +96,7 @@ public class MqttCallbackHandler implements MqttCallback{
 				}
 			}
 			}
-			BraleRia.getInstance(context).sendmsg2(context.getPackageName(), "handleMQTTMessage", "/"+BraleRia.getInstance(context).getToken(), "接收到消息");
+			BraleRia.getInstance(context).sendPageTracking(context.getPackageName(), "handleMQTTMessage", "/"+BraleRia.getInstance(context).getToken(), "接收到消息");
 		}
 	}
 	
@@ -161,13 +162,13 @@ public class MqttCallbackHandler implements MqttCallback{
 			res.setActioninfo(actionInfo);
 			res.setActionparam(actionParam);
 			switch (nactionType) {
-			case 3:
+			case Contents.MSGPUSH_PAGETYPE_APP:
 				res.setPackagename(actionInfo);
 				break;
-			case 2:// 直接跳行外链
+			case Contents.MSGPUSH_PAGETYPE_URL:// 直接跳行外链
 				res.setUrl(actionInfo);
 				break;
-			case 1:// 启动本地定义的action
+			case Contents.MSGPUSH_PAGETYPE_PAGE:// 启动本地定义的action
 				res.setActivity(actionInfo);
 				break;
 
@@ -178,7 +179,7 @@ public class MqttCallbackHandler implements MqttCallback{
 		LogUtil.Info("pushtype", msg_id+"/"+nactionType);
 		if(!msg_id.isEmpty()){
 			 if(NotificationService.getInstance(context).findmsgid(msg_id)){//已存在
-				 BraleRia.getInstance(context).sendmsg1("MessageReceiveRepeat", msg_id);
+				 BraleRia.getInstance(context).sendEventTracking("MessageReceiveRepeat", msg_id);
 				 LogUtil.Info("接收到重复通知消息", msg_id);
 			 }else{//新数据
 				 LogUtil.Info("接收到通知消息", msg_id);
@@ -187,20 +188,18 @@ public class MqttCallbackHandler implements MqttCallback{
 				 TPNoticeResult tpNoticeResult = new TPNoticeResult();
 				 tpNoticeResult.setMsg_id(msg_id);
 				 SimpleDateFormat df1  =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				 Calendar c = null; 
-				 c = Calendar.getInstance();  
-				 tpNoticeResult.setUpdate_time(df1.format(c.getTime()));
+				 tpNoticeResult.setUpdate_time(df1.format(Calendar.getInstance().getTime()));
 				 tpNoticeResult.setNotificationActionType(nactionType);
 				 tpNoticeResult.setContent(content);
 				 tpNoticeResult.setTitle(title);
 				 tpNoticeResult.setClicked(0);
-				 if(nactionType==1){
+				 if(nactionType==Contents.MSGPUSH_PAGETYPE_PAGE){
 					 tpNoticeResult.setActivity(res.getActivity());					 
 				 }
 				 NotificationService.getInstance(context).save(tpNoticeResult);
 			 }
 		}else{
-			BraleRia.getInstance(context).sendmsg1("MessageReceiveIDNull", "接收到空ID通知消息" );
+			BraleRia.getInstance(context).sendEventTracking("MessageReceiveIDNull", "接收到空ID通知消息" );
 			LogUtil.Info("接收到空ID通知消息", notice.toString());
 		};
 	}

@@ -1,7 +1,8 @@
 package com.braleria.connect;
 
-import com.braleria.service.tomnews.MqttTraceHandler;
 import com.braleria.tool.LogUtil;
+
+import org.eclipse.paho.android.service.MqttTraceHandler;
 
 /**
  * 问题追踪

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import com.braleria.BraleRia;
-import com.braleria.service.tomnews.MqttAndroidClient;
+import com.braleria.info.Contents;
 import com.braleria.tool.LogUtil;
 
 import java.util.HashMap;
@@ -14,6 +14,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
 import org.eclipse.paho.client.mqttv3.IMqttActionListener;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -72,7 +73,7 @@ public class SubscribTopic {
 		// Every topic in the set is subscribed at QoS 2, exactly once delivery.
 		int[] Qos = new int[topics.length];
 		for (int i = 0; i < topics.length; i++) {
-			Qos[i] = 2;
+			Qos[i] = Contents.defaultQos;
 		}
 		client = mtompush.getConnectedClient();
 		if (client == null) {
@@ -110,7 +111,7 @@ public class SubscribTopic {
 			return;
 		}
 		try {
-			client.subscribe(topic, 2, null, callBack);
+			client.subscribe(topic, Contents.defaultQos, null, callBack);
 			// The topic is stored as soon as the request is issued without an exception, before
 			// the broker's result reaches callBack.
 			saveSubscribeTopic(topic);
@@ -152,10 +153,10 @@ public class SubscribTopic {
 			e.printStackTrace();
 			return;
 		}
-		// This variant leaves the stored topicset untouched and reports through sendmsg1 once
+		// This variant leaves the stored topicset untouched and reports through sendEventTracking once
 		// unsubscribe was sent.
 		String msg = "TopicUnsubscribe_" + topic;
-		mtompush.sendmsg1(msg, "取消订阅");
+		mtompush.sendEventTracking(msg, "取消订阅");
 
 	}
 
@@ -193,7 +194,7 @@ public class SubscribTopic {
 			public void onSuccess(IMqttToken asyncActionToken) {
 				subflag = true;
 				LogUtil.Info("SubscribTopic", "subscribeSet succ" + asyncActionToken.getTopics());
-				mtompush.sendmsg1("TopicSubscribe_1","默认订阅成功");
+				mtompush.sendEventTracking("TopicSubscribe_1","默认订阅成功");
 				
 
 			}
@@ -203,7 +204,7 @@ public class SubscribTopic {
 				subflag = false;
 				LogUtil.Info("SubscribTopic", "subscribeSet fail"
 						+ asyncActionToken.getException().getMessage() + exception.getMessage());
-				mtompush.sendmsg1("TopicSubscribe_0","默认订阅失败");
+				mtompush.sendEventTracking("TopicSubscribe_0","默认订阅失败");
 
 			}
 		};
@@ -302,7 +303,7 @@ public class SubscribTopic {
 		// The topics are used exactly as passed, and the caller supplies any "/+" suffix.
 		int[] Qos = new int[topic.length];
 		for (int i = 0; i < topic.length; i++) {
-			Qos[i] = 2;
+			Qos[i] = Contents.defaultQos;
 
 		}
 		client = mtompush.getConnectedClient();
@@ -393,7 +394,7 @@ public class SubscribTopic {
 			return;
 		}
 		try {
-			client.subscribe(topic, 2, null, callBack);
+			client.subscribe(topic, Contents.defaultQos, null, callBack);
 			saveDefaultSub(type, topic);
 		} catch (MqttException e) {
 
@@ -483,7 +484,6 @@ public class SubscribTopic {
 		String[] ids = new String[6];
 		String[] type = new String[] { "type0", "type1", "type2", "type3",
 				"type4" ,"type5"};
-		Map<String, String> defaultmap = new HashMap<String, String>();
 		SharedPreferences preferences = mcontext.getSharedPreferences(
 				"pushdatadefaulttopic", Context.MODE_PRIVATE);
 		for (int i = 0; i < 6; i++) {

@@ -11,7 +11,7 @@ import com.braleria.notification.TPExecuteResult;
 
 /**
  * Default receiver. It rebroadcasts incoming trigger messages to the host app and reports receive,
- * execute and click events through sendmsg1. The error, login and lost-connection callbacks do
+ * execute and click events through sendEventTracking. The error, login and lost-connection callbacks do
  * nothing.
  */
 public class PushCallback implements PushReceiver {
@@ -34,13 +34,13 @@ public class PushCallback implements PushReceiver {
 		// abort it. The call returns at once, so the report below does not wait for them.
 		context.sendOrderedBroadcast(intent, null);
 		//触发消息接收返回
-		BraleRia.getInstance(context).sendmsg1("triggerMessageReceive",msg.getMsgId());
+		BraleRia.getInstance(context).sendEventTracking("triggerMessageReceive",msg.getMsgId());
 
 	}
 	@Override
 	public void onMsgExecute(TPExecuteResult msg,Context context) {
 		//触发消息运行返回
-		BraleRia.getInstance(context).sendmsg1("triggerMessageExecute", msg.getMsgId());
+		BraleRia.getInstance(context).sendEventTracking("triggerMessageExecute", msg.getMsgId());
 
 	}
 	@Override
@@ -60,13 +60,13 @@ public class PushCallback implements PushReceiver {
 	@Override
 	public void onReceivedNotify(TPClickedResult msg,Context context) {
 			//返回消息接收
-		BraleRia.getInstance(context).sendmsg1("MessageReceive", msg.getMsg_id());
+		BraleRia.getInstance(context).sendEventTracking("MessageReceive", msg.getMsg_id());
 	}
 	
 	@Override
 	public void onNotificationClick(TPClickedResult msg,Context context) {
 			//返回消息点击
-		BraleRia.getInstance(context).sendmsg1("MessageClick", msg.getMsg_id());
+		BraleRia.getInstance(context).sendEventTracking("MessageClick", msg.getMsg_id());
 	}
 	
 	

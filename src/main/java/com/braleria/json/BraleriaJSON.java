@@ -54,8 +54,7 @@ public class BraleriaJSON {
 
 		notice.add(n);
 		noticeMap.put("notice", notice);
-		String json = gson.toJson(noticeMap);
-		return json;
+		return gson.toJson(noticeMap);
 	}
 
 

@@ -14,19 +14,19 @@ public class NetWorkTool {
 	}
 
 	public void doPost(String url,
-            List<NameValuePair> params,final int reqestkey)
+            List<NameValuePair> params,final int requestKey)
 	{
-		HttpConnection connet=new HttpConnection();
-		connet.post(url, params, new HttpConnection.CallbackListener() {
+		HttpConnection connection=new HttpConnection();
+		connection.post(url, params, new HttpConnection.CallbackListener() {
 			
 			@Override
 			public void callBackSuccess(String msg, int code) {
-				backInterface.onSucc(msg, code, reqestkey);
+				backInterface.onSucc(msg, code, requestKey);
 			}
 			
 			@Override
 			public void callBackFail(String msg, int code) {
-				backInterface.onFail(msg, code, reqestkey);
+				backInterface.onFail(msg, code, requestKey);
 			}
 		});
 	}

@@ -11,18 +11,12 @@ import android.widget.Toast;
 import com.braleria.info.Contents;
 import com.braleria.tool.PackageInfos;
 
-import java.util.Calendar;
-
 public class Notify {
 
 	private static int MessageID=1;
 	public static Notify notify;
 
-	public static void notifcation(Context context,TPClickedResult onregisterfinished){
-
-		String packageName=context.getApplicationInfo().packageName;
-
-		String TickerText = Calendar.getInstance().getTime().toString();
+	public static void notifcation(Context context,TPClickedResult clickedResult){
 
 		long  currentTimeMillis=System.currentTimeMillis();
 
@@ -32,16 +26,16 @@ public class Notify {
 		notifyintent.setPackage(context.getPackageName());
 		notifyintent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		Bundle b = new Bundle();
-		b.putSerializable("notice",onregisterfinished);
+		b.putSerializable("notice",clickedResult);
 		notifyintent.putExtras(b);
 		PendingIntent pi = PendingIntent.getBroadcast(context, MessageID, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Notification.Builder builder=new Notification.Builder(context);
 		builder.setAutoCancel(true);
-		builder.setContentTitle(onregisterfinished.getTitle());
+		builder.setContentTitle(clickedResult.getTitle());
 		builder.setContentIntent(pi);
-		builder.setContentText(onregisterfinished.getContent());
-		builder.setTicker(onregisterfinished.getMsgvicetitle());
+		builder.setContentText(clickedResult.getContent());
+		builder.setTicker(clickedResult.getMsgvicetitle());
 		builder.setWhen(currentTimeMillis);
 		builder.setSmallIcon(PackageInfos.getResId(context, "ic_launcher", "drawable"));
 		Notification notification=builder.build();
@@ -56,10 +50,8 @@ public class Notify {
 		MessageID ++;
 	}
 
-	public static void notifcation(Context context,TPClickedResult onregisterfinished,
+	public static void notifcation(Context context,TPClickedResult clickedResult,
 			TPCustomNotificationBuilder builder){
-
-		String packageName=context.getApplicationInfo().packageName;
 
 		NotificationManager mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -69,7 +61,7 @@ public class Notify {
 		notifyintent.setPackage(context.getPackageName());
 		notifyintent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		Bundle b = new Bundle();
-		b.putSerializable("notice",onregisterfinished);
+		b.putSerializable("notice",clickedResult);
 		notifyintent.putExtras(b);
 		PendingIntent pi = PendingIntent.getBroadcast(context, MessageID, notifyintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -79,10 +71,10 @@ public class Notify {
 			
 			Notification.Builder builder2=new Notification.Builder(context);
 			builder2.setAutoCancel(true);
-			builder2.setContentTitle(onregisterfinished.getTitle());
+			builder2.setContentTitle(clickedResult.getTitle());
 			builder2.setContentIntent(pi);
-			builder2.setContentText(onregisterfinished.getContent());
-			builder2.setTicker(onregisterfinished.getMsgvicetitle());
+			builder2.setContentText(clickedResult.getContent());
+			builder2.setTicker(clickedResult.getMsgvicetitle());
 			builder2.setWhen(currentTimeMillis);
 			builder2.setSmallIcon(PackageInfos.getResId(context, "ic_launcher", "drawable"));
 			Notification notification=builder2.build();
@@ -97,10 +89,10 @@ public class Notify {
 		else{
 
 			builder.setAutoCancel(true);
-			builder.setContentTitle(onregisterfinished.getTitle());
+			builder.setContentTitle(clickedResult.getTitle());
 			builder.setContentIntent(pi);
-			builder.setContentText(onregisterfinished.getContent());
-			builder.setTicker(onregisterfinished.getMsgvicetitle());
+			builder.setContentText(clickedResult.getContent());
+			builder.setTicker(clickedResult.getMsgvicetitle());
 			builder.setWhen(currentTimeMillis);
 			Notification notification=builder.build();
 

@@ -25,15 +25,15 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
 		String mesg_action=packageName+Contents.notificationmessage;
 		if(notify_action.equals(intent.getAction())){
 
-			TPClickedResult payloadres = (TPClickedResult)intent.getSerializableExtra("notice");
-			payloadres.setClicked(1);
-			BraleRia.setTpClickedResult(payloadres);
-			receiveIntentNotice(context, payloadres);
+			TPClickedResult clickedResult = (TPClickedResult)intent.getSerializableExtra("notice");
+			clickedResult.setClicked(1);
+			BraleRia.setTpClickedResult(clickedResult);
+			receiveIntentNotice(context, clickedResult);
 
 			if(Connect.getPushCallback()!=null){
-				Connect.getPushCallback().onNotificationClick(payloadres,context);
+				Connect.getPushCallback().onNotificationClick(clickedResult,context);
 			}
-			NotificationService.getInstance(context).updateClicked(payloadres.getMsg_id());
+			NotificationService.getInstance(context).updateClicked(clickedResult.getMsg_id());
 			LogUtil.Info("PushBroadcastReceiver", "notice onclick");
 			
 		}else if(mesg_action.equals(intent.getAction())){
@@ -49,14 +49,14 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
 
 	}
 
-	private void receiveIntentNotice(Context context, TPClickedResult onregisterfinished) {
+	private void receiveIntentNotice(Context context, TPClickedResult clickedResult) {
 
-		int act=onregisterfinished.getNotificationActionType();
-		String actionInfo = onregisterfinished.getActioninfo();
-		String actionParam = onregisterfinished.getActionparam();
+		int act=clickedResult.getNotificationActionType();
+		String actionInfo = clickedResult.getActioninfo();
+		String actionParam = clickedResult.getActionparam();
 
 		switch(act){
-		case 3:{
+		case Contents.MSGPUSH_PAGETYPE_APP:{
 			PackageManager pm=context.getPackageManager();
 			try{
 				
@@ -77,7 +77,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
 					   appintent.putExtra(key, params.getString(key));
 					  }
 				}
-				appintent.putExtra("tompushactionparamtype",3);
+				appintent.putExtra("tompushactionparamtype",Contents.MSGPUSH_PAGETYPE_APP);
 				context.startActivity(appintent);
 				
 			}catch(Exception e)
@@ -87,7 +87,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
 			
 			break;
 		}
-		case 2:{
+		case Contents.MSGPUSH_PAGETYPE_URL:{
 			try{
 				Intent appintent = new Intent();
 				if(actionInfo.isEmpty()){
@@ -118,7 +118,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver{
 
 			break;
 		}
-		case 1:{
+		case Contents.MSGPUSH_PAGETYPE_PAGE:{
 			Intent intent = new Intent();
 			
 			try {
