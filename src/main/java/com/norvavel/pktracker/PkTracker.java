@@ -103,8 +103,7 @@ public class PkTracker extends Application{
     
     public static int getTrackersiteid_push(){
     	/**推送的siteid写死**/
-    	int siteid = braleriaSiteId;
-    	return siteid;
+    	return braleriaSiteId;
     }
     
     /**
@@ -415,16 +414,15 @@ throws Exception {
 throws Exception {
 		try {
 		    if(!vars.isEmpty()){
-		     Iterator<?> iterator = vars.keySet().iterator();  
+		     Iterator<String> iterator = vars.keySet().iterator();  
 
 			int i =1;
 			// At most five custom variables are set
 			while (iterator.hasNext()){ 
 				if(i>5)
 					break;
-			 Object ok =  iterator.next();  
-			 String key = ok.toString();
-			 String value = vars.get(ok).toString();			 
+			 String key =  iterator.next();  
+			 String value = vars.get(key).toString();			 
 				getTracker(siteid).setScreenCustomVariable(i, key, value);
 				i++;
 			}

@@ -108,7 +108,6 @@ public class PkTrackerDBHelper {
 
 	public boolean checkUnsendMsg() {
 		open();
-		ArrayList<String> alarmmsg = new ArrayList<String>();
 
 		boolean checkUnsendMsgSucess = false;
 		try {

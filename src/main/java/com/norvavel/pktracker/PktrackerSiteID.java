@@ -58,7 +58,7 @@ public class PktrackerSiteID {
 		   Siteid[] values = Siteid.values();	
 		   for(Siteid siteid:values){
 			   if(siteid.getName().equalsIgnoreCase(siteName)){
-				   siteID = siteid.getId();;
+				   siteID = siteid.getId();
 				   break;
 			   }
 		   }
@@ -76,12 +76,12 @@ public class PktrackerSiteID {
 			   siteID  = settings.getInt(siteName, 0);
 
 			   if(siteID  == 0){
-			   GetAllSitesDate(siteName, mcontext);
+			   getAllSitesData(siteName, mcontext);
 			   }
 		   } else {
-					 // GetAllSitesDate always returns 0; a result is only saved later by its
+					 // getAllSitesData always returns 0; a result is only saved later by its
 					 // callback.
-					 siteID =  GetAllSitesDate(siteName, mcontext);	
+					 siteID =  getAllSitesData(siteName, mcontext);	
 		   }
 		   }catch(Exception e){
 		
@@ -117,7 +117,7 @@ public class PktrackerSiteID {
 	   }
 	   
 	   
-	   private static void saveDate(String siteName, int siteid, Context mcontext){
+	   private static void saveSiteID(String siteName, int siteid, Context mcontext){
 		   SharedPreferences settings;
 			settings = mcontext.getSharedPreferences(preferencesiteid, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit(); 
@@ -128,7 +128,7 @@ public class PktrackerSiteID {
 	    * Posts act=getAllSites. The reply is a JSON object whose values each hold "idsite" and
 	    * "name"; the entry matching name, ignoring case, is saved.
 	    */
-	   private static int GetAllSitesDate(final String name, final Context mcontext)
+	   private static int getAllSitesData(final String name, final Context mcontext)
 	   {
 		   
 			LogUtil.w("PkTracker getTracker", "联网获取siteid");		
@@ -158,12 +158,10 @@ public class PktrackerSiteID {
 						if(string!=null){
 						objList = new JSONObject(string);
 		
-						 Iterator<?> iterator = objList.keys();
+						 Iterator<String> iterator = objList.keys();
 		
 						 while(iterator.hasNext()) {
-							 String key = (String)iterator.next();
-
-							 String value = objList.getString(key);	
+							 String key = iterator.next();
 		
 							 JSONObject  actor = objList.getJSONObject(key);
 			
@@ -176,7 +174,7 @@ public class PktrackerSiteID {
 							 // A non-numeric idsite throws, which ends the loop through the catch.
 							 siteid = Integer.parseInt(idsite);
 							 /**保存到本地**/
-							 PktrackerSiteID.saveDate(name, siteid, mcontext);
+							 PktrackerSiteID.saveSiteID(name, siteid, mcontext);
 							 
 								LogUtil.v("PktrackerSiteID", siteid + "/" + name);
 
