@@ -106,7 +106,6 @@ public class Welcome extends Activity
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int tag = msg.what;
 		}
 	};
 	private SwipeRefreshLayout mswipeRefreshLayout;
@@ -145,10 +144,10 @@ public class Welcome extends Activity
 		});
 		alertDialog.show();
 		alertDialog.setContentView(R.layout.layout_xy);
-		RelativeLayout btn_auth=(RelativeLayout) alertDialog.findViewById(R.id.btn_auth);
-		TextView tv_title = (TextView) alertDialog.findViewById(R.id.tv_title);
-		TextView tv_content = (TextView) alertDialog.findViewById(R.id.tv_content);
-		TextView tv_content2= (TextView) alertDialog.findViewById(R.id.tv_content2);
+		RelativeLayout btn_auth= alertDialog.findViewById(R.id.btn_auth);
+		TextView tv_title = alertDialog.findViewById(R.id.tv_title);
+		TextView tv_content = alertDialog.findViewById(R.id.tv_content);
+		TextView tv_content2= alertDialog.findViewById(R.id.tv_content2);
 		SpannableString spannableString = new SpannableString("点击“我知道了”，即代表您已阅读、理解并接受《雷霆万钧用户协议》与《雷霆万钧隐私政策》的全部内容");
 
 		ClickableSpan clickableSpan = new ClickableSpan() {
@@ -218,9 +217,7 @@ public class Welcome extends Activity
 	Handler mhandler = new Handler(Looper.myLooper()) {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			int tag = msg.what;
-			Bundle tagdata = msg.getData();
-			switch (tag) {
+			switch (msg.what) {
 			case 1:
 				try {
 					NetworkManage.getInstance(mcontext).updateWelcomeFromNetwork(
@@ -273,13 +270,12 @@ public class Welcome extends Activity
 	 * 检测网络
 	 */
 	private boolean checknetwork() {
-		boolean net = NetTools.checkNetwork(mcontext, new DoAgain() {
+		return NetTools.checkNetwork(mcontext, new DoAgain() {
 			@Override
 			public void tryit() {
 				checknetwork();
 			}
 		});
-		return net;
 	}
 
 	/**
@@ -288,11 +284,11 @@ public class Welcome extends Activity
 	private void initView() {
 
 		// 状态栏及动画界面相关
-		m_rl = (RelativeLayout) findViewById(R.id.activity_rl_m);
-		mactivity_banner = (TextView) findViewById(R.id.mactivity_banner);
+		m_rl = findViewById(R.id.activity_rl_m);
+		mactivity_banner = findViewById(R.id.mactivity_banner);
 
 		// 显示m站的webview
-		webView = (WebView) findViewById(R.id.activity_m_webview);
+		webView = findViewById(R.id.activity_m_webview);
 		/** 各种浏览器需要的设置 */
 		WebSettings mwebSettings;
 		mwebSettings = webView.getSettings();
@@ -312,7 +308,7 @@ public class Welcome extends Activity
 			webView.getSettings().setMixedContentMode(
 					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
-		activity_m_reLoadImage = (ImageView) findViewById(R.id.activity_m_reLoadImage);
+		activity_m_reLoadImage = findViewById(R.id.activity_m_reLoadImage);
 		activity_m_reLoadImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -326,8 +322,8 @@ public class Welcome extends Activity
 
 		/** 显示欢迎广告 */
 		// 广告界面相关
-		activity_welcome_ad_rl = (RelativeLayout) findViewById(R.id.activity_welcome_ad_rl);
-		activity_welcome_ad = (ImageView) findViewById(R.id.activity_welcome_ad_imageview);
+		activity_welcome_ad_rl = findViewById(R.id.activity_welcome_ad_rl);
+		activity_welcome_ad = findViewById(R.id.activity_welcome_ad_imageview);
 		activity_welcome_ad.setVisibility(View.VISIBLE);
 		activity_welcome_ad.setPadding(0, 0, 0, mScreenHeight * 1/5);
 		switch_ad_falg = getADTag(); // 获取大广告是否展示的开关
@@ -365,8 +361,8 @@ public class Welcome extends Activity
 			// 大广告开关没有开启的情况下
 			activity_welcome_ad_rl.setVisibility(View.INVISIBLE);
 		}
-		activity_welcome_skiptimer = (TextView) findViewById(R.id.activity_welcome_skiptimer2);// 右上角显示广告时间
-		activity_welcome_skipButton = (Button) findViewById(R.id.activity_welcome_skipButton);// 右上角跳过按钮
+		activity_welcome_skiptimer = findViewById(R.id.activity_welcome_skiptimer2);// 右上角显示广告时间
+		activity_welcome_skipButton = findViewById(R.id.activity_welcome_skipButton);// 右上角跳过按钮
 		activity_welcome_skipButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
@@ -694,7 +690,6 @@ public class Welcome extends Activity
 	protected void exitdialog() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		final AlertDialog dlg1;
 		builder.setMessage("确认退出吗?");
 		builder.setTitle("提示");
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -711,8 +706,7 @@ public class Welcome extends Activity
 				finish();
 			}
 		});
-		dlg1 = builder.create();
-		dlg1.show();
+		builder.create().show();
 	}
 
 	/**

@@ -22,132 +22,132 @@ public class ChannelDao implements ChannelDaoInface {
      */
     private SQLHelper helper = null;
 
-    public ChannelDao(Context paramContext) {
-        this.helper = SQLHelper.getInstance(paramContext);
+    public ChannelDao(Context context) {
+        this.helper = SQLHelper.getInstance(context);
     }
 
 
     @Override
-    public boolean addCache(ChannelItem paramString) {
+    public boolean addCache(ChannelItem item) {
         try {
-            SQLiteDatabase localSQLiteDatabase = this.helper.getWritableDatabase();
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("name", paramString.getName());
-            localContentValues.put("id", paramString.getId());
-            localContentValues.put("orderId", paramString.getOrderId());
-            localContentValues.put("selected", paramString.getSelected());
-            localContentValues.put("url", paramString.getUrl());
+            SQLiteDatabase db = this.helper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("name", item.getName());
+            values.put("id", item.getId());
+            values.put("orderId", item.getOrderId());
+            values.put("selected", item.getSelected());
+            values.put("url", item.getUrl());
             // SQLiteDatabase.insert returns -1 on failure, for example on a constraint conflict,
             // instead of throwing.
-            if (localSQLiteDatabase.insert("channel", null, localContentValues) != -1L)
+            if (db.insert("channel", null, values) != -1L)
                 return true;
-        } catch (Exception localException) {
-            LogUtil.e("ChannelDao", "addCache:" + localException.toString());
+        } catch (Exception e) {
+            LogUtil.e("ChannelDao", "addCache:" + e.toString());
             return false;
         }
         return false;
     }
 
     @Override
-    public boolean deleteCache(String str, String[] arg) {
+    public boolean deleteCache(String whereClause, String[] whereArgs) {
         try {
             // True only if at least one row was removed. A null where clause deletes every row.
-            int i = this.helper.getWritableDatabase().delete("channel", str, arg);
+            int i = this.helper.getWritableDatabase().delete("channel", whereClause, whereArgs);
             if (i > 0)
                 return true;
-        } catch (Exception localException) {
-            LogUtil.e("ChannelDao", "deleteCache:" + localException.toString());
+        } catch (Exception e) {
+            LogUtil.e("ChannelDao", "deleteCache:" + e.toString());
             return false;
         }
         return false;
     }
 
     @Override
-    public boolean updateCache(ContentValues contentValues, String str, String[] arg) {
+    public boolean updateCache(ContentValues contentValues, String whereClause, String[] whereArgs) {
         try {
-            int i = this.helper.getWritableDatabase().update("channel", contentValues, str, arg);
+            int i = this.helper.getWritableDatabase().update("channel", contentValues, whereClause, whereArgs);
             if (i > 0)
                 return true;
-        } catch (Exception localException) {
-            LogUtil.e("ChannelDao", "updateCache:" + localException.toString());
+        } catch (Exception e) {
+            LogUtil.e("ChannelDao", "updateCache:" + e.toString());
             return false;
         }
         return false;
     }
 
     @Override
-    public Map<String, String> viewCache(String str, String[] arg) {
-        Map<String, String> localHashMap = new HashMap<String, String>();
+    public Map<String, String> viewCache(String selection, String[] selectionArgs) {
+        Map<String, String> row = new HashMap<String, String>();
         try {
             // The query is distinct, and all rows go into one map. With several matches each
             // column keeps the last row's value; with none the map is empty.
-            Cursor localCursor = this.helper.getReadableDatabase().query(true, "channel", null, str, arg, null, null, null, null);
-            int i = localCursor.getColumnCount();
-            while (localCursor.moveToNext()) {
+            Cursor cursor = this.helper.getReadableDatabase().query(true, "channel", null, selection, selectionArgs, null, null, null, null);
+            int i = cursor.getColumnCount();
+            while (cursor.moveToNext()) {
                 for (int j = 0; j < i; j++) {
-                    String columnName = localCursor.getColumnName(j);
-                    String str1 = localCursor.getString(localCursor.getColumnIndex(columnName));
+                    String columnName = cursor.getColumnName(j);
+                    String value = cursor.getString(cursor.getColumnIndex(columnName));
                     // SQL NULL becomes "", so callers cannot tell NULL from an empty string.
-                    if (str1 == null)
-                        str1 = "";
-                    localHashMap.put(columnName, str1);
+                    if (value == null)
+                        value = "";
+                    row.put(columnName, value);
                 }
             }
-            localCursor.close();
-        } catch (Exception localException) {
-            LogUtil.e("ChannelDao", "viewCache:" + localException.toString());
+            cursor.close();
+        } catch (Exception e) {
+            LogUtil.e("ChannelDao", "viewCache:" + e.toString());
         }
-        return localHashMap;
+        return row;
     }
 
     @Override
-    public List<Map<String, String>> listCache(String str, String[] arg) {
-        List<Map<String, String>> localArrayList = new ArrayList<Map<String, String>>();
+    public List<Map<String, String>> listCache(String selection, String[] selectionArgs) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         try {
-            Cursor localCursor = this.helper.getReadableDatabase().query(false, "channel", null, str, arg, null, null, null, null);
-            int i = localCursor.getColumnCount();
-            while (localCursor.moveToNext()) {
-                HashMap<String, String> localHashMap = new HashMap<String, String>();
+            Cursor cursor = this.helper.getReadableDatabase().query(false, "channel", null, selection, selectionArgs, null, null, null, null);
+            int i = cursor.getColumnCount();
+            while (cursor.moveToNext()) {
+                HashMap<String, String> row = new HashMap<String, String>();
                 for (int j = 0; j < i; j++) {
-                    String columnName = localCursor.getColumnName(j);
-                    String str1 = localCursor.getString(localCursor.getColumnIndex(columnName));
-                    if (str1 == null)
-                        str1 = "";
-                    localHashMap.put(columnName, str1);
+                    String columnName = cursor.getColumnName(j);
+                    String value = cursor.getString(cursor.getColumnIndex(columnName));
+                    if (value == null)
+                        value = "";
+                    row.put(columnName, value);
                 }
-                localArrayList.add(localHashMap);
+                rows.add(row);
             }
-            localCursor.close();
-        } catch (Exception localException) {
-            LogUtil.e("ChannelDao", "listCache:" + localException.toString());
+            cursor.close();
+        } catch (Exception e) {
+            LogUtil.e("ChannelDao", "listCache:" + e.toString());
         }
-        return localArrayList;
+        return rows;
     }
 
     @Override
-    public List<Map<String, String>> userlistCache(String str, String[] arg) {
-        List<Map<String, String>> localArrayList = new ArrayList<Map<String, String>>();
+    public List<Map<String, String>> userlistCache(String selection, String[] selectionArgs) {
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         try {
             // Same as listCache except that rows are sorted by orderId ascending, which is the
             // user's channel order.
-            Cursor localCursor = this.helper.getReadableDatabase().query(false, "channel", null, str, arg, null, null, "orderId asc", null);
-            int i = localCursor.getColumnCount();
-            while (localCursor.moveToNext()) {
-                HashMap<String, String> localHashMap = new HashMap<String, String>();
+            Cursor cursor = this.helper.getReadableDatabase().query(false, "channel", null, selection, selectionArgs, null, null, "orderId asc", null);
+            int i = cursor.getColumnCount();
+            while (cursor.moveToNext()) {
+                HashMap<String, String> row = new HashMap<String, String>();
                 for (int j = 0; j < i; j++) {
-                    String columnName = localCursor.getColumnName(j);
-                    String str1 = localCursor.getString(localCursor.getColumnIndex(columnName));
-                    if (str1 == null)
-                        str1 = "";
-                    localHashMap.put(columnName, str1);
+                    String columnName = cursor.getColumnName(j);
+                    String value = cursor.getString(cursor.getColumnIndex(columnName));
+                    if (value == null)
+                        value = "";
+                    row.put(columnName, value);
                 }
-                localArrayList.add(localHashMap);
+                rows.add(row);
             }
-            localCursor.close();
-        } catch (Exception localException) {
-            LogUtil.e("ChannelDao", "userlistCache:" + localException.toString());
+            cursor.close();
+        } catch (Exception e) {
+            LogUtil.e("ChannelDao", "userlistCache:" + e.toString());
         }
-        return localArrayList;
+        return rows;
     }
 
     @Override
@@ -157,15 +157,14 @@ public class ChannelDao implements ChannelDaoInface {
             // Resets the AUTOINCREMENT counter so new rows number from 1 again. If the reset
             // throws, the rows are already deleted and the error is only logged.
             revertSeq();
-        } catch (Exception localException) {
-            LogUtil.e("ChannelDao", "clearFeedTable:" + localException.toString());
+        } catch (Exception e) {
+            LogUtil.e("ChannelDao", "clearFeedTable:" + e.toString());
             return;
         }
     }
 
     private void revertSeq() {
-        String str = "update sqlite_sequence set seq=0 where name='channel'";
-        this.helper.getWritableDatabase().execSQL(str);
+        this.helper.getWritableDatabase().execSQL("update sqlite_sequence set seq=0 where name='channel'");
     }
 
     @Override
@@ -173,8 +172,8 @@ public class ChannelDao implements ChannelDaoInface {
         try {
             helper.getReadableDatabase().execSQL("delete from channel");
             return true;
-        } catch (Exception localException) {
-            LogUtil.e("ChannelDao", "deleteChannelItems:" + localException.toString());
+        } catch (Exception e) {
+            LogUtil.e("ChannelDao", "deleteChannelItems:" + e.toString());
         }
         return false;
     }
@@ -188,26 +187,26 @@ public class ChannelDao implements ChannelDaoInface {
             if (i != 0) {
                 return true;
             }
-        } catch (Exception localException) {
-            LogUtil.e("ChannelDao", "deleteChannelItems:" + localException.toString());
+        } catch (Exception e) {
+            LogUtil.e("ChannelDao", "deleteChannelItems:" + e.toString());
         }
         return false;
     }
 
     @Override
-    public boolean insertChannelItem(ChannelItem paramChannel) {
+    public boolean insertChannelItem(ChannelItem channel) {
         try {
-            SQLiteDatabase localSQLiteDatabase = this.helper.getWritableDatabase();
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("name", paramChannel.getName());
-            localContentValues.put("id", paramChannel.getId());
-            localContentValues.put("orderId", paramChannel.getOrderId());
-            localContentValues.put("selected", paramChannel.getSelected());
-            localContentValues.put("url", paramChannel.getUrl());
-            if (localSQLiteDatabase.insert("channel", null, localContentValues) != -1L)
+            SQLiteDatabase db = this.helper.getWritableDatabase();
+            ContentValues values = new ContentValues();
+            values.put("name", channel.getName());
+            values.put("id", channel.getId());
+            values.put("orderId", channel.getOrderId());
+            values.put("selected", channel.getSelected());
+            values.put("url", channel.getUrl());
+            if (db.insert("channel", null, values) != -1L)
                 return true;
-        } catch (Exception localException) {
-            LogUtil.e("ChannelDao", "insertChannelItem:" + localException.toString());
+        } catch (Exception e) {
+            LogUtil.e("ChannelDao", "insertChannelItem:" + e.toString());
             return false;
         }
         return false;
@@ -215,16 +214,15 @@ public class ChannelDao implements ChannelDaoInface {
     }
 
     @Override
-    public boolean updateChannelItem(ChannelItem paramChannel) {
+    public boolean updateChannelItem(ChannelItem channel) {
         try {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("name", paramChannel.getName());
-            localContentValues.put("url", paramChannel.getUrl());
+            ContentValues values = new ContentValues();
+            values.put("name", channel.getName());
+            values.put("url", channel.getUrl());
             // Only name and url change; selected and orderId keep their stored values.
-            boolean bool = updateCache(localContentValues, "id=?", new String[]{paramChannel.getId() + ""});
-            return bool;
-        } catch (Exception localException) {
-            LogUtil.e("ChannelDao", "updateChannelItem:" + localException.toString());
+            return updateCache(values, "id=?", new String[]{channel.getId() + ""});
+        } catch (Exception e) {
+            LogUtil.e("ChannelDao", "updateChannelItem:" + e.toString());
         }
         return false;
     }

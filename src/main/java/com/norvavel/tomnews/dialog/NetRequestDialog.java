@@ -16,43 +16,43 @@ public class NetRequestDialog extends AlertDialog {
     private TextView tvTryAgain;
     private TextView tvSetnetwork;
 
-    public NetRequestDialog(Context paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public NetRequestDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
-    public NetRequestDialog(Context paramContext, DoAgain doAgain) {
-        super(paramContext);
-        this.context = paramContext;
+    public NetRequestDialog(Context context, DoAgain doAgain) {
+        super(context);
+        this.context = context;
         doagain = doAgain;
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.pop_network);
         initView();
         // Listeners go on after initView because the views exist only once setContentView has run.
-        tvTryAgain.setOnClickListener(OnClick);
-        tvSetnetwork.setOnClickListener(OnClick);
+        tvTryAgain.setOnClickListener(onClickListener);
+        tvSetnetwork.setOnClickListener(onClickListener);
     }
 
     private void initView() {
-        this.tvTryAgain = ((TextView) findViewById(R.id.tv_try_again));
-        this.tvSetnetwork = ((TextView) findViewById(R.id.tv_cancel));
+        this.tvTryAgain = findViewById(R.id.tv_try_again);
+        this.tvSetnetwork = findViewById(R.id.tv_cancel);
     }
 
-    View.OnClickListener OnClick = new View.OnClickListener() {
+    View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View paramAnonymousView) {
-            if (paramAnonymousView.getId() == NetRequestDialog.this.tvTryAgain.getId()) {
+        public void onClick(View view) {
+            if (view.getId() == NetRequestDialog.this.tvTryAgain.getId()) {
                 // The dialog closes first. With the one-argument constructor doagain is null, so
                 // the button only dismisses.
                 NetRequestDialog.this.dismiss();
                 if (doagain != null) {
                     doagain.tryit();
                 }
-            } else if (paramAnonymousView.getId() == NetRequestDialog.this.tvSetnetwork.getId()) {
+            } else if (view.getId() == NetRequestDialog.this.tvSetnetwork.getId()) {
                 // Opens the system settings screen and leaves the dialog open. This needs an
                 // Activity context; any other context would need FLAG_ACTIVITY_NEW_TASK.
                 Intent intent = new Intent("android.settings.SETTINGS");

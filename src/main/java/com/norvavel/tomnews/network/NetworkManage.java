@@ -128,10 +128,8 @@ public class NetworkManage {
 	
 	public String getChanneltime(){
 		// Empty until a sync time has been saved. handlechanneljson treats empty as "update".
-		String lasttime = "";
 		SharedPreferences prefs = mContext.getSharedPreferences("tomnewschannel", 0);
-		lasttime = prefs.getString("lasttime", "");
-		return lasttime;
+		return prefs.getString("lasttime", "");
 	}
 	private void handlechanneljson(String json){
 		JSONArray  channel=null;
@@ -152,7 +150,7 @@ public class NetworkManage {
 			// key. A key such as "LastTime" matches, yet optString returns "".
 			Iterator<String> it = resultJson.keys();
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				LogUtil.i("NetworkManage", "key:" + key);
 				if(key.trim().equalsIgnoreCase("lasttime")){
 					lasttime = resultJson.optString("lasttime");

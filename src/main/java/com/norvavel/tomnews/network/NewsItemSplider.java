@@ -37,8 +37,7 @@ public class NewsItemSplider {
 		ArrayList<ChannelItem> cList = new ArrayList<ChannelItem>();
 		ChannelItem item0 = new ChannelItem();
 		item0.setName("首页");
-		String href0 = url;
-		item0.setUrl(href0);
+		item0.setUrl(url);
 		cList.add(item0);
 		Document doc = Jsoup.parse(html);
 		String selector = "div.top>div.nav>ul>li>a";
@@ -46,7 +45,7 @@ public class NewsItemSplider {
 		for (Element link0 : links0) {
 			// The href is used exactly as written; relative links are not resolved against url.
 			String href = link0.attr("href");
-			String text = link0.text().toString();
+			String text = link0.text();
 			LogUtil.i(text, href);
 			ChannelItem item = new ChannelItem();
 			item.setName(text);
@@ -57,17 +56,17 @@ public class NewsItemSplider {
 	}
 
 	public static ArrayList<NewsEntity> getNewsPicture(String url) {
-		String GBK = "GB2312";
+		String charset = "GB2312";
 		// The page is fetched twice: once by jsoup to read the charset, then by doGet. GB2312 is
 		// used only if that first fetch throws.
 		try {
-			GBK = getCharset(url);
+			charset = getCharset(url);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		String html = "";
 		try {
-			html = DataUtil.doGet(url, GBK);
+			html = DataUtil.doGet(url, charset);
 		} catch (CommonException e) {
 			e.printStackTrace();
 		}
@@ -161,17 +160,17 @@ public class NewsItemSplider {
 	}
 
 	public static NewsEntity getPicNewsTitle(String url) {
-		String UTF = "UTF-8";
+		String charset = "UTF-8";
 		try {
 			// UTF-8 is used only if the lookup throws. A page without a Content-Type meta yields
 			// "GBK".
-			UTF = getCharset(url);
+			charset = getCharset(url);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		String html = "";
 		try {
-			html = DataUtil.doGet(url, UTF);
+			html = DataUtil.doGet(url, charset);
 		} catch (CommonException e) {
 			e.printStackTrace();
 			return null;

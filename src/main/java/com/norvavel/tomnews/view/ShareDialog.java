@@ -65,7 +65,7 @@ public class ShareDialog extends AlertDialog implements IWXAPIEventHandler {
     private String defaultImageUrl_qzone_100 = "http://images.example/share/icon100x100.png";
 	private String defaultImageUrl_qzone_300 = "http://images.example/share/icon300x300.png";
 	private String defaultImageUrl_qzone = "http://images.example/share/default.jpg";
-    private String message = "";
+    private String requestedShareType = "";
 
     /* 构造方法 */
     public ShareDialog(Context context, NewsEntity newsEntity) {
@@ -73,7 +73,7 @@ public class ShareDialog extends AlertDialog implements IWXAPIEventHandler {
         this.context = context;
         this.news = newsEntity;
         // The share type must not be null, because Init() compares it with equals().
-        message = news.getShareType();
+        requestedShareType = news.getShareType();
 
 		if (news != null && news.getTitle() != null) {
 			int titleLength = news.getTitle().length();
@@ -120,19 +120,19 @@ public class ShareDialog extends AlertDialog implements IWXAPIEventHandler {
     	// intent routes WeChat responses to onReq/onResp.
     	api.handleIntent(((Activity) context).getIntent(), this);
 
-    	LogUtil.v("tag", "message:"+message);
+    	LogUtil.v("tag", "message:"+requestedShareType);
     	// An unrecognised type starts nothing and does not show the sheet.
-    	if(message.equals("wx")) {
+    	if(requestedShareType.equals("wx")) {
     		isSendFriend=false;
     		shareToWx();
-    	} else if(message.equals("pyq")) {
+    	} else if(requestedShareType.equals("pyq")) {
     		isSendFriend=true;
     		shareToWx();
-    	} else if(message.equals("qq")) {
+    	} else if(requestedShareType.equals("qq")) {
     		shareToQQ();
-    	} else if(message.equals("qzone")) {
+    	} else if(requestedShareType.equals("qzone")) {
     		shareToQzone();
-    	} else if(message.equals("dialog")) {
+    	} else if(requestedShareType.equals("dialog")) {
     		showMyDialog();
     	}
     }
@@ -141,11 +141,11 @@ public class ShareDialog extends AlertDialog implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.pop_share);
-        rlWx = (RelativeLayout) this.findViewById(R.id.rl_wx_share);
-        rlPyq = (RelativeLayout) this.findViewById(R.id.rl_pyq_share);
-        rlQq = (RelativeLayout) this.findViewById(R.id.rl_qq_share);
-        rlQzone = (RelativeLayout) this.findViewById(R.id.rl_qzone_share);
-        tvCancel = (TextView) this.findViewById(R.id.tv_cancel);
+        rlWx = this.findViewById(R.id.rl_wx_share);
+        rlPyq = this.findViewById(R.id.rl_pyq_share);
+        rlQq = this.findViewById(R.id.rl_qq_share);
+        rlQzone = this.findViewById(R.id.rl_qzone_share);
+        tvCancel = this.findViewById(R.id.tv_cancel);
         rlWx.setOnClickListener(onClickListener);
         rlPyq.setOnClickListener(onClickListener);
         rlQq.setOnClickListener(onClickListener);

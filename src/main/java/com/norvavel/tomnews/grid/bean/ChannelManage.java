@@ -50,26 +50,26 @@ public class ChannelManage {
 	/**
 	 * 构造
 	 * 
-	 * @param paramSQLHelper
+	 * @param sqlHelper
 	 * @throws SQLException
 	 */
-	private ChannelManage(SQLHelper paramSQLHelper) throws SQLException {
+	private ChannelManage(SQLHelper sqlHelper) throws SQLException {
 		if (channelDao == null)
-			channelDao = new ChannelDao(paramSQLHelper.getContext());
+			channelDao = new ChannelDao(sqlHelper.getContext());
 		return;
 	}
 
 	/**
 	 * 获取ChannelManage实例 ,单例模式
 	 * 
-	 * @param paramSQLHelper
+	 * @param sqlHelper
 	 * @return
 	 * @throws SQLException
 	 */
-	public static ChannelManage getManage(SQLHelper paramSQLHelper)
+	public static ChannelManage getManage(SQLHelper sqlHelper)
 			throws SQLException {
 		if (channelManage == null)
-			channelManage = new ChannelManage(paramSQLHelper);
+			channelManage = new ChannelManage(sqlHelper);
 		return channelManage;
 	}
 
@@ -89,20 +89,19 @@ public class ChannelManage {
 		// Rows come back as maps keyed by column name. Integer.valueOf throws
 		// NumberFormatException if a stored id, orderId or selected value is missing or not
 		// numeric.
-		Object cacheList = channelDao.userlistCache("selected= ?",
+		List<Map<String, String>> cacheList = channelDao.userlistCache("selected= ?",
 				new String[] { "1" });
-		if ((cacheList != null) && (!((List<Map<String, String>>) cacheList).isEmpty())) {
+		if ((cacheList != null) && (!cacheList.isEmpty())) {
 			userExist = true;
-			List<Map<String, String>> map = (List<Map<String, String>>) cacheList;
-			int size = map.size();
+			int size = cacheList.size();
 			List<ChannelItem> list = new ArrayList<ChannelItem>();
 			for (int i = 0; i < size; i++) {
 				ChannelItem obj = new ChannelItem();
-				obj.setId(Integer.valueOf(map.get(i).get("id")));
-				obj.setName(map.get(i).get("name"));
-				obj.setOrderId(Integer.valueOf(map.get(i).get("orderId")));
-				obj.setSelected(Integer.valueOf(map.get(i).get("selected")));
-				obj.setUrl(map.get(i).get("url"));
+				obj.setId(Integer.valueOf(cacheList.get(i).get("id")));
+				obj.setName(cacheList.get(i).get("name"));
+				obj.setOrderId(Integer.valueOf(cacheList.get(i).get("orderId")));
+				obj.setSelected(Integer.valueOf(cacheList.get(i).get("selected")));
+				obj.setUrl(cacheList.get(i).get("url"));
 				list.add(obj);
 			}
 			return list;
@@ -120,18 +119,17 @@ public class ChannelManage {
 	public List<ChannelItem> getAllChannel() {
 		// Reads selected and unselected rows alike. On an empty cache it reseeds and returns all
 		// thirteen default channels.
-		Object cacheList = channelDao.listCache(null, null);
+		List<Map<String, String>> cacheList = channelDao.listCache(null, null);
 		List<ChannelItem> list = new ArrayList<ChannelItem>();
-		if ((cacheList != null) && (!((List<Map<String, String>>) cacheList).isEmpty())) {
-			List<Map<String, String>> map = (List<Map<String, String>>) cacheList;
-			int size = map.size();
+		if ((cacheList != null) && (!cacheList.isEmpty())) {
+			int size = cacheList.size();
 			for (int i = 0; i < size; i++) {
 				ChannelItem obj = new ChannelItem();
-				obj.setId(Integer.valueOf(map.get(i).get("id")));
-				obj.setName(map.get(i).get("name"));
-				obj.setOrderId(Integer.valueOf(map.get(i).get("orderId")));
-				obj.setSelected(Integer.valueOf(map.get(i).get("selected")));
-				obj.setUrl(map.get(i).get("url"));
+				obj.setId(Integer.valueOf(cacheList.get(i).get("id")));
+				obj.setName(cacheList.get(i).get("name"));
+				obj.setOrderId(Integer.valueOf(cacheList.get(i).get("orderId")));
+				obj.setSelected(Integer.valueOf(cacheList.get(i).get("selected")));
+				obj.setUrl(cacheList.get(i).get("url"));
 				list.add(obj);
 			}
 			return list;
@@ -147,19 +145,18 @@ public class ChannelManage {
 	 * @return
 	 */
 	public List<ChannelItem> getOtherChannel() {
-		Object cacheList = channelDao.listCache("selected= ?",
+		List<Map<String, String>> cacheList = channelDao.listCache("selected= ?",
 				new String[] { "0" });
 		List<ChannelItem> list = new ArrayList<ChannelItem>();
-		if ((cacheList != null) && (!((List<Map<String, String>>) cacheList).isEmpty())) {
-			List<Map<String, String>> map = (List<Map<String, String>>) cacheList;
-			int size = map.size();
+		if ((cacheList != null) && (!cacheList.isEmpty())) {
+			int size = cacheList.size();
 			for (int i = 0; i < size; i++) {
 				ChannelItem obj = new ChannelItem();
-				obj.setId(Integer.valueOf(map.get(i).get("id")));
-				obj.setName(map.get(i).get("name"));
-				obj.setOrderId(Integer.valueOf(map.get(i).get("orderId")));
-				obj.setSelected(Integer.valueOf(map.get(i).get("selected")));
-				obj.setUrl(map.get(i).get("url"));
+				obj.setId(Integer.valueOf(cacheList.get(i).get("id")));
+				obj.setName(cacheList.get(i).get("name"));
+				obj.setOrderId(Integer.valueOf(cacheList.get(i).get("orderId")));
+				obj.setSelected(Integer.valueOf(cacheList.get(i).get("selected")));
+				obj.setUrl(cacheList.get(i).get("url"));
 				list.add(obj);
 			}
 			return list;
@@ -182,10 +179,10 @@ public class ChannelManage {
 		// Items are changed in place: orderId becomes the list position and selected becomes 1.
 		// Saving a reordered list rewrites the order.
 		for (int i = 0; i < userList.size(); i++) {
-			ChannelItem channeItem = (ChannelItem) userList.get(i);
-			channeItem.setOrderId(i);
-			channeItem.setSelected(1);
-			channelDao.addCache(channeItem);
+			ChannelItem channelItem = userList.get(i);
+			channelItem.setOrderId(i);
+			channelItem.setSelected(1);
+			channelDao.addCache(channelItem);
 		}
 
 	}
@@ -197,7 +194,7 @@ public class ChannelManage {
 	 */
 	public void saveOtherChannel(List<ChannelItem> otherList) {
 		for (int i = 0; i < otherList.size(); i++) {
-			ChannelItem channelItem = (ChannelItem) otherList.get(i);
+			ChannelItem channelItem = otherList.get(i);
 			channelItem.setOrderId(i);
 			channelItem.setSelected(0);
 			channelDao.addCache(channelItem);
@@ -233,31 +230,31 @@ public class ChannelManage {
 		// position. For example, 13 stored and 10 received deletes stored rows 10–12.
 		if (cList.size() >= oldlist.size()) {
 			for (int i = 0; i < cList.size(); i++) {
-				ChannelItem channeItem = cList.get(i);
+				ChannelItem channelItem = cList.get(i);
 				// 服务器列表中的位置即新频道的排序
-				channeItem.setOrderId(i);
+				channelItem.setOrderId(i);
 				// 前7个频道为用户选择的频道
 				if (i < 7) {
-					channeItem.setSelected(1);
+					channelItem.setSelected(1);
 				} else {
-					channeItem.setSelected(0);
+					channelItem.setSelected(0);
 				}
-				int id = channeItem.getId();
+				int id = channelItem.getId();
 				boolean isupdate = false;
 				for (int j = 0; j < oldlist.size(); j++) {
 					if (oldlist.get(j).getId() == id) {
 						isupdate = true;
-						channelDao.updateChannelItem(channeItem);
+						channelDao.updateChannelItem(channelItem);
 						break;
 					}
 				}
 				if (!isupdate) {
-					channelDao.insertChannelItem((ChannelItem) channeItem);
+					channelDao.insertChannelItem(channelItem);
 				}
 			}
 		} else {
 			for (int i = cList.size(); i < oldlist.size(); i++) {
-				channelDao.deleteChannelItem((ChannelItem) oldlist.get(i));
+				channelDao.deleteChannelItem(oldlist.get(i));
 			}
 
 		}
@@ -273,11 +270,11 @@ public class ChannelManage {
 		boolean isExist = false;
 		// Any query exception is reported as "not existing".
 		try {
-			Object cacheList = channelDao.userlistCache("id= ?",
+			List<Map<String, String>> cacheList = channelDao.userlistCache("id= ?",
 					new String[] { id });
 
 			if ((cacheList != null)
-					&& (!((List<Map<String, String>>) cacheList).isEmpty())) {
+					&& (!cacheList.isEmpty())) {
 				isExist = true;
 			}
 
