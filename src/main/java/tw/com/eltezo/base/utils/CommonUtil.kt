@@ -81,11 +81,11 @@ class CommonUtil {
                     while (moveToNext()) {
                         val contactId = getString(getColumnIndex(ContactsContract.Contacts._ID))
                         val name = getString(getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME))
-                        val hasEmail = getInt(getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
+                        val hasPhoneNumber = getInt(getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
                         var email: String? = null
                         var phone: String? = null
                         //取得Email
-                        var emails = contentResolver.query(
+                        val emails = contentResolver.query(
                             ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                             null,
                             ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
@@ -102,15 +102,15 @@ class CommonUtil {
                         }
                         // The phone query runs only when HAS_PHONE_NUMBER is positive, and only
                         // the first number is kept.
-                        if (hasEmail > 0) {
-                            emails = contentResolver.query(
+                        if (hasPhoneNumber > 0) {
+                            val phones = contentResolver.query(
                                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                                 arrayOf(contactId),
                                 null
                             )
-                            emails?.let {
+                            phones?.let {
                                 if(it.moveToFirst()){
                                     phone =
                                         it.getString(it.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))

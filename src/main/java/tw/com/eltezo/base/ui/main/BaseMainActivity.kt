@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.MenuItem
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 
 import com.google.android.material.navigation.NavigationView
 
@@ -89,7 +88,7 @@ open class BaseMainActivity : BaseActivity<ActivityBaseMainBinding, BaseMainView
         activeFragment = mUrl?.let{ BaseWebFragment.newInstance(it) }
         activeFragment?.let {
             FragmentUtil.addFragment(
-                this as FragmentActivity,
+                this,
                 R.id.container,
                 it,
                 "MainWebPage",

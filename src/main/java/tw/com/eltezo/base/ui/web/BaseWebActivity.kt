@@ -4,8 +4,6 @@ import android.app.Application
 import android.os.Bundle
 import android.util.Log
 
-import androidx.fragment.app.FragmentActivity
-
 import tw.com.eltezo.base.BaseActivity
 import tw.com.eltezo.base.R
 import tw.com.eltezo.base.databinding.ActivityWebBinding
@@ -48,7 +46,7 @@ open class BaseWebActivity: BaseActivity<ActivityWebBinding, BaseWebViewModel>(B
 
             Log.d("WebActivity","mUrl="+mUrl)
 
-            webFragmentInit(mUrl!!)
+            webFragmentInit(it)
 
         }
     }
@@ -65,7 +63,7 @@ open class BaseWebActivity: BaseActivity<ActivityWebBinding, BaseWebViewModel>(B
         webFragment = BaseWebFragment.newInstance(url)
         FragmentUtil.addFragment(
 
-            this as FragmentActivity,
+            this,
             R.id.web_container,
             webFragment!!,
             "SecondWebPage",

@@ -60,7 +60,7 @@ open class BaseWebFragment(private val url: String = "") :
     }
 
     override fun bindLayoutWithViewModel() {
-        dataBinding!!.viewModel = viewModel
+        dataBinding.viewModel = viewModel
     }
 
     override fun initData() {

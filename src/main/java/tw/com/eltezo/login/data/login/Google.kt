@@ -1,7 +1,6 @@
 package tw.com.eltezo.login.data.login
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.util.Log
 
@@ -70,11 +69,6 @@ class Google : ThirdPartyLogin {
         } catch (e: NullPointerException) {
             Log.e("ThirdPartyLogin", "Google login() NullPointerException")
             e.printStackTrace()
-            val context: Context = if (activity != null) {
-                activity!!
-            } else {
-                fragment!!.requireContext()
-            }
         }
     }
 
