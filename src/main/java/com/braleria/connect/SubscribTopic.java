@@ -153,8 +153,8 @@ public class SubscribTopic {
 			e.printStackTrace();
 			return;
 		}
-		// This variant leaves the stored topicset untouched and reports through sendEventTracking once
-		// unsubscribe was sent.
+		// This variant leaves the stored topicset untouched and reports through sendEventTracking
+		// once unsubscribe was sent.
 		String msg = "TopicUnsubscribe_" + topic;
 		mtompush.sendEventTracking(msg, "取消订阅");
 
